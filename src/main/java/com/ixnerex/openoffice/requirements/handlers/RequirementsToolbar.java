@@ -1,0 +1,207 @@
+package com.ixnerex.openoffice.requirements.handlers;
+
+import com.sun.star.beans.PropertyValue;
+import com.sun.star.beans.XPropertySet;
+import com.sun.star.container.XIndexContainer;
+import com.sun.star.frame.XDesktop;
+import com.sun.star.frame.XFrame;
+import com.sun.star.frame.XLayoutManager;
+import com.sun.star.frame.XModel;
+import com.sun.star.lang.WrappedTargetException;
+import com.sun.star.lang.XMultiServiceFactory;
+import com.sun.star.script.provider.XScriptContext;
+import com.sun.star.text.XTextDocument;
+import com.sun.star.ui.XUIElement;
+import com.sun.star.ui.XUIElementSettings;
+import com.sun.star.uno.AnyConverter;
+import com.sun.star.uno.UnoRuntime;
+
+/* ___________________________________________________________________________
+    Class: RequirementsToolbar
+    Description: this class sets up the requirements toolbar using OpenOffice
+                 service 'UIElement'.
+                 A toolbar is a kind of UIElement, which have a set of
+                 attributes accessed by the method com.sun.star.ui.XUIElementSettings.getSettings().
+                 This method returns an com.sun.star.container.XIndexContainer
+    ___________________________________________________________________________
+ */
+public class RequirementsToolbar 
+{     
+    // script command URLs of the handlers bound to the toolbar buttons
+    static final String reqContCommandURL  = 
+    			"vnd.sun.star.script:ReqContainerHandler.com.ixnerex.openoffice.requirements.handlers.ReqContainerHandler.handler?language=Java&location=share";
+    /**
+     * Each URL names a library, a class and its method handler; the query part asks for the Java
+     * language and the shared location, so renaming a class or method requires changing its URL.
+     */
+    static final String reqCommandURL = 
+    			"vnd.sun.star.script:ReqHandler.com.ixnerex.openoffice.requirements.handlers.ReqHandler.handler?language=Java&location=share";
+    static final String dictCommandURL = 
+    			"vnd.sun.star.script:DictHandler.com.ixnerex.openoffice.requirements.handlers.DictHandler.handler?language=Java&location=share";
+    static final String termCommandURL = 
+    			"vnd.sun.star.script:TermHandler.com.ixnerex.openoffice.requirements.handlers.TermHandler.handler?language=Java&location=share";
+    static final String deleteMarkerCommandURL = 
+    			"vnd.sun.star.script:DeleteMarkerHandler.com.ixnerex.openoffice.requirements.handlers.DeleteMarkerHandler.handler?language=Java&location=share";
+    static final String showMarkersCommandURL = 
+    			"vnd.sun.star.script:ShowMarkersHandler.com.ixnerex.openoffice.requirements.handlers.ShowMarkersHandler.handler?language=Java&location=share";
+    static final String hideMarkersCommandURL = 
+    			"vnd.sun.star.script:HideMarkersHandler.com.ixnerex.openoffice.requirements.handlers.HideMarkersHandler.handler?language=Java&location=share";
+    static final String reqHierarchyCommandURL = 
+    			"vnd.sun.star.script:ReqHierarchyHandler.com.ixnerex.openoffice.requirements.handlers.ReqHierarchyHandler.handler?language=Java&location=share";
+    static final String generateXmlCommandURL = 
+    			"vnd.sun.star.script:GenerateXmlFileHandler.com.ixnerex.openoffice.requirements.handlers.GenerateXmlFileHandler.handler?language=Java&location=share";
+    static final String editPropertyCommandURL = 
+    			"vnd.sun.star.script:EditPropertyHandler.com.ixnerex.openoffice.requirements.handlers.EditPropertyHandler.handler?language=Java&location=share";
+	static final String highlightCommandURL = 
+			"vnd.sun.star.script:HighlightHandler.com.ixnerex.openoffice.requirements.handlers.HighlightHandler.handler?language=Java&location=share";
+    
+    
+    /*  With this handler we get the current document model and the desktop
+     *  from the script context, then create the requirements toolbar
+     */
+    public static void handler(XScriptContext xscriptcontext) 
+    {
+    	// gets the document model
+        XModel xModel = xscriptcontext.getDocument();  
+        // These static fields are overwritten on every call, so they always refer to the document
+        // of the most recent invocation.
+        textDoc = (XTextDocument)UnoRuntime.queryInterface(XTextDocument.class, xModel);
+        msf = (XMultiServiceFactory)UnoRuntime.queryInterface(XMultiServiceFactory.class, textDoc);
+        
+        // gets the desktop object from the context 
+        XDesktop xDesktop = xscriptcontext.getDesktop();
+        // Without a desktop no toolbar is built, although textDoc and msf have already been set.
+        if (xDesktop != null) 
+        	// creates the requirements toolbar populated with our buttons
+        	createToolbar(xDesktop);
+	}
+     
+    // creates the requirements toolbar populated with our buttons
+    static void createToolbar(XDesktop xDesktop)
+    {
+        // The toolbar is attached to the desktop's current frame, not to a frame looked up from
+        // xModel.
+        XFrame oFrame = xDesktop.getCurrentFrame();
+        XPropertySet oAppProperties = (XPropertySet)UnoRuntime.queryInterface(XPropertySet.class, oFrame);
+        XLayoutManager lm = null;
+        try {
+            // The layout manager comes from the frame's LayoutManager property; if reading it
+            // fails, the whole Java process ends.
+            lm = (XLayoutManager)UnoRuntime.queryInterface(XLayoutManager.class, oAppProperties.getPropertyValue("LayoutManager"));
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            System.exit(1);
+        }
+        
+        // Creates a dockable element
+        String toolbarname = "private:resource/toolbar/mytoolbar";
+        lm.createElement(toolbarname);
+		
+        // gets the requirements toolbar
+        XUIElement xelement = lm.getElement(toolbarname);
+        
+        // accesses the toolbar attributes
+        XUIElementSettings xuiElemSettings = (XUIElementSettings)UnoRuntime.queryInterface(XUIElementSettings.class, xelement);
+        
+        // inserts the items
+        try {
+        	// Each index equals the number of items inserted before it, so every item is appended
+        	// in this order. An index beyond the current count throws, which skips the later items
+        	// and showElement.
+        	createToolbarItem(xuiElemSettings, reqContCommandURL, "Req container", 0);
+        	createToolbarItem(xuiElemSettings, reqCommandURL, "Req", 1);
+        	createToolbarItem(xuiElemSettings, dictCommandURL, "Dict", 2);
+        	createToolbarItem(xuiElemSettings, termCommandURL, "Term", 3);
+        	createToolbarItem(xuiElemSettings, deleteMarkerCommandURL, "Delete marker", 4);
+        	createToolbarItem(xuiElemSettings, showMarkersCommandURL, "Show markers", 5);
+        	createToolbarItem(xuiElemSettings, hideMarkersCommandURL, "Hide markers", 6);
+        	createToolbarItem(xuiElemSettings, reqHierarchyCommandURL, "Req Hierarchy", 7);
+        	createToolbarItem(xuiElemSettings, generateXmlCommandURL, "Generate Xml file", 8);
+        	createToolbarItem(xuiElemSettings, editPropertyCommandURL, "Edit property", 9);
+        	createToolbarItem(xuiElemSettings, highlightCommandURL, "Highlight", 10);
+        	// The toolbar is shown only after all items are inserted; any earlier exception leaves
+        	// it hidden.
+        	lm.showElement(toolbarname);
+        } catch (Exception e) {
+        	e.printStackTrace();
+        }
+    }
+    
+    // prints the settings of every toolbar item
+    static void showSettings(XUIElementSettings uiElemSettings) 
+    	throws com.sun.star.lang.IllegalArgumentException, 
+    		   com.sun.star.lang.IndexOutOfBoundsException, 
+    		   WrappedTargetException
+    {
+    	// With null settings nothing is printed.
+    	if (null == uiElemSettings)
+            return;
+
+        // Passing true asks for a writable settings container.
+        XIndexContainer c = (XIndexContainer)UnoRuntime.queryInterface(XIndexContainer.class, uiElemSettings.getSettings(true));
+        
+        // Prints the item count, then each item's property name/value pairs with a blank line
+        // after each item.
+        System.out.println(c.getCount());
+        
+        for (int i=0; i<c.getCount(); i++) {
+            // Each toolbar item is stored as a PropertyValue array.
+            PropertyValue[] props = (PropertyValue[])AnyConverter.toObject(PropertyValue[].class, 
+                                                                           c.getByIndex(i));
+            for (int j=0; j<props.length; j++)
+                System.out.println(props[j].Name + ":" + props[j].Value);
+            
+            System.out.println();
+        }
+    }
+    
+    // creates the toolbar item
+    static void createToolbarItem(XUIElementSettings uiElemSettings, 
+                                  String commandUrl, String menuLabel, int index) 
+    	throws WrappedTargetException, 
+    		   com.sun.star.lang.IndexOutOfBoundsException, 
+    		   com.sun.star.lang.IllegalArgumentException 
+    {
+        // positions of the item properties
+    	final int WITH_COMMAND_URL = 0;
+        // Array slots for the four item properties; they must stay below the array length of 4.
+        final int WITH_LABEL       = 1;
+        final int WITH_TYPE        = 2; 
+        final int WITH_IS_VISIBLE  = 3;
+        
+        PropertyValue[] aPropertyValueSeq = new PropertyValue[4];
+        
+        for (int i=0; i<aPropertyValueSeq.length; i++)
+            aPropertyValueSeq[i] = new PropertyValue();
+        
+        aPropertyValueSeq[WITH_COMMAND_URL].Name  = "CommandURL";
+        aPropertyValueSeq[WITH_COMMAND_URL].Value = commandUrl;
+        
+        aPropertyValueSeq[WITH_LABEL].Name  = "Label";
+        aPropertyValueSeq[WITH_LABEL].Value = menuLabel;
+        
+        aPropertyValueSeq[WITH_TYPE].Name  = "Type";
+        // The Type and IsVisible values are the same for every button; only CommandURL and Label
+        // vary.
+        aPropertyValueSeq[WITH_TYPE].Value = new Integer(0);
+     
+        aPropertyValueSeq[WITH_IS_VISIBLE].Name = "IsVisible";
+        aPropertyValueSeq[WITH_IS_VISIBLE].Value = new Boolean(true);
+
+        // get container of settings from uiElemSettings
+        XIndexContainer c = (XIndexContainer)UnoRuntime.queryInterface(XIndexContainer.class, uiElemSettings.getSettings(true));
+        
+        // changing the settings prperty
+        c.insertByIndex(index, aPropertyValueSeq);
+        // The changed container is written back after every insert, so the next createToolbarItem
+        // call reads a container that already holds this item.
+        uiElemSettings.setSettings(c);
+    }
+    
+    // member attributes
+    static XTextDocument textDoc = null; // current text document
+    /**
+     * Service factory obtained from the document in handler; it stays null until handler has run.
+     */
+    static XMultiServiceFactory msf = null;
+}
