@@ -19,8 +19,7 @@ public class ChangeXmlFileHandler {
 	 * Picks the XML output path without generating anything. The chooser opens on the stored name,
 	 * and cancelling keeps that name.
 	 */
-	public static void handler( XScriptContext scriptContext
-			                  , Short key ) {
+	public static void handler( XScriptContext scriptContext ) {
 
 		String xmlFileName = XmlGenerator.getXmlFileName();
 		JFileChooser fileChooser = new JFileChooser();

@@ -27,33 +27,33 @@ import com.sun.star.uno.UnoRuntime;
  */
 public class RequirementsToolbar 
 {     
-    // script command URLs of the handlers bound to the toolbar buttons
+    // command URLs of the toolbar buttons, run by the job executor ReqToolbar
     static final String reqContCommandURL  = 
-    			"vnd.sun.star.script:ReqContainerHandler.com.ixnerex.openoffice.requirements.handlers.ReqContainerHandler.handler?language=Java&location=share";
+    			"service:com.ixnerex.openoffice.requirements.ui.ReqToolbar?ReqContainer";
     /**
-     * Each URL names a library, a class and its method handler; the query part asks for the Java
-     * language and the shared location, so renaming a class or method requires changing its URL.
+     * Each URL names the job executor's service; the query part is the command name that its
+     * trigger dispatches to a handler, so renaming a command requires changing its URL.
      */
     static final String reqCommandURL = 
-    			"vnd.sun.star.script:ReqHandler.com.ixnerex.openoffice.requirements.handlers.ReqHandler.handler?language=Java&location=share";
+    			"service:com.ixnerex.openoffice.requirements.ui.ReqToolbar?Req";
     static final String dictCommandURL = 
-    			"vnd.sun.star.script:DictHandler.com.ixnerex.openoffice.requirements.handlers.DictHandler.handler?language=Java&location=share";
+    			"service:com.ixnerex.openoffice.requirements.ui.ReqToolbar?Dict";
     static final String termCommandURL = 
-    			"vnd.sun.star.script:TermHandler.com.ixnerex.openoffice.requirements.handlers.TermHandler.handler?language=Java&location=share";
+    			"service:com.ixnerex.openoffice.requirements.ui.ReqToolbar?Term";
     static final String deleteMarkerCommandURL = 
-    			"vnd.sun.star.script:DeleteMarkerHandler.com.ixnerex.openoffice.requirements.handlers.DeleteMarkerHandler.handler?language=Java&location=share";
+    			"service:com.ixnerex.openoffice.requirements.ui.ReqToolbar?DeleteMarker";
     static final String showMarkersCommandURL = 
-    			"vnd.sun.star.script:ShowMarkersHandler.com.ixnerex.openoffice.requirements.handlers.ShowMarkersHandler.handler?language=Java&location=share";
+    			"service:com.ixnerex.openoffice.requirements.ui.ReqToolbar?ShowMarkers";
     static final String hideMarkersCommandURL = 
-    			"vnd.sun.star.script:HideMarkersHandler.com.ixnerex.openoffice.requirements.handlers.HideMarkersHandler.handler?language=Java&location=share";
+    			"service:com.ixnerex.openoffice.requirements.ui.ReqToolbar?MaskMarkers";
     static final String reqHierarchyCommandURL = 
-    			"vnd.sun.star.script:ReqHierarchyHandler.com.ixnerex.openoffice.requirements.handlers.ReqHierarchyHandler.handler?language=Java&location=share";
+    			"service:com.ixnerex.openoffice.requirements.ui.ReqToolbar?RequirementHierarchy";
     static final String generateXmlCommandURL = 
-    			"vnd.sun.star.script:GenerateXmlFileHandler.com.ixnerex.openoffice.requirements.handlers.GenerateXmlFileHandler.handler?language=Java&location=share";
+    			"service:com.ixnerex.openoffice.requirements.ui.ReqToolbar?GenerateXmlFile";
     static final String editPropertyCommandURL = 
-    			"vnd.sun.star.script:EditPropertyHandler.com.ixnerex.openoffice.requirements.handlers.EditPropertyHandler.handler?language=Java&location=share";
+    			"service:com.ixnerex.openoffice.requirements.ui.ReqToolbar?EditProperties";
 	static final String highlightCommandURL = 
-			"vnd.sun.star.script:HighlightHandler.com.ixnerex.openoffice.requirements.handlers.HighlightHandler.handler?language=Java&location=share";
+			"service:com.ixnerex.openoffice.requirements.ui.ReqToolbar?Highlight";
     
     
     /*  With this handler we get the current document model and the desktop

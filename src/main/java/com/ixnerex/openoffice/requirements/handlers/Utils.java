@@ -1314,17 +1314,13 @@ public class Utils
 		// left and length++ above cancel out. For five characters between markers, length is 6 and
 		// the cursor moves 8 from one left of the opening marker, which selects 7 characters.
 		xTextCursor.goRight((short)(length+2), true);
-		String s = xTextCursor.getString();
-   		// The run is removed and inserted again with the new back colour. The markers are part of
-   		// s, so they survive the round trip.
-   		xTextCursor.setString("");
 		
-	 	XPropertySet xRangePropSet = (XPropertySet)UnoRuntime.queryInterface(XPropertySet.class, xTextCursor.getStart());
+	 	// The new back colour is set on that selection, markers included.
+	 	XPropertySet xRangePropSet = (XPropertySet)UnoRuntime.queryInterface(XPropertySet.class, xTextCursor);
 		if (false == enable) {
         	// 0xffffff is white. Disabling does not restore whatever colour was there before
         	// tagging.
         	xRangePropSet.setPropertyValue("CharBackColor", new Integer(0xffffff));
-			xTextCursor.getText().insertString (xTextCursor.getStart(), removeLineFeed(s), true);
 		}
 		else {
 			// get color from object being processed...
@@ -1353,7 +1349,6 @@ public class Utils
         	xRangePropSet.setPropertyValue("CharBackColor", new Integer(backColor & 0xffffff));
         	Integer val = (Integer)xRangePropSet.getPropertyValue("CharBackColor");
         	Integer i = (Integer)xRangePropSet.getPropertyValue("CharBackColor");
-			xTextCursor.getText().insertString (xTextCursor.getStart(), removeLineFeed(s), true);
 		}
 	}
 	

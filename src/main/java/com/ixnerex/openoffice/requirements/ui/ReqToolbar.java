@@ -9,6 +9,7 @@ import com.ixnerex.openoffice.requirements.handlers.GenerateXmlFileHandler;
 import com.ixnerex.openoffice.requirements.handlers.GoalContainerHandler;
 import com.ixnerex.openoffice.requirements.handlers.GoalHandler;
 import com.ixnerex.openoffice.requirements.handlers.HideMarkersHandler;
+import com.ixnerex.openoffice.requirements.handlers.HighlightHandler;
 import com.ixnerex.openoffice.requirements.handlers.ReqContainerHandler;
 import com.ixnerex.openoffice.requirements.handlers.ReqHandler;
 import com.ixnerex.openoffice.requirements.handlers.ReqHierarchyHandler;
@@ -113,6 +114,7 @@ public class ReqToolbar {
 	        if (name.equals("GenerateXmlFile")) GenerateXmlFileHandler.trigger(msf, xTextDoc, xFrame);
 	        if (name.equals("ShowMarkers")) ShowMarkersHandler.trigger(msf, xTextDoc, xFrame);
 	        if (name.equals("MaskMarkers")) HideMarkersHandler.trigger(msf, xTextDoc, xFrame);
+	        if (name.equals("Highlight")) HighlightHandler.trigger(msf, xTextDoc, xFrame);
 	    } 
 	    
 		/**
