@@ -79,9 +79,9 @@ public class MacroTest {
 		select(doc, "login");
 		mark("Req", null, "Root");
 		done(trigger("MaskMarkers"));
-		assertEquals(0xffffff, colourAt(doc, 3));
+		assertEquals(0xffffff, colourAt(doc, "login", 0));
 		done(trigger("Highlight"));
-		assertEquals(0xc4c6d9, colourAt(doc, 3));
+		assertEquals(0xc4c6d9, colourAt(doc, "login", 0));
 	}
 
 	@Test

@@ -12,9 +12,13 @@ import com.sun.star.lang.XServiceInfo;
 import com.sun.star.text.XTextCursor;
 import com.sun.star.text.XTextDocument;
 import com.sun.star.text.XTextFieldsSupplier;
+import com.sun.star.text.XTextRange;
 import com.sun.star.text.XTextViewCursor;
 import com.sun.star.text.XTextViewCursorSupplier;
 import com.sun.star.uno.UnoRuntime;
+import com.sun.star.util.XSearchDescriptor;
+import com.sun.star.util.XSearchable;
+import com.sun.star.view.XSelectionSupplier;
 import com.sun.star.uno.XComponentContext;
 import com.sun.star.util.XCloseable;
 
@@ -29,10 +33,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.JTree;
@@ -110,21 +116,30 @@ public final class Office {
 		return UnoRuntime.queryInterface(XTextViewCursorSupplier.class, doc.getCurrentController()).getViewCursor();
 	}
 
+	/** The first occurrence of word in the document. */
+	public static XTextRange find(XTextDocument doc, String word) throws Exception {
+		XSearchable searchable = UnoRuntime.queryInterface(XSearchable.class, doc);
+		XSearchDescriptor search = searchable.createSearchDescriptor();
+		search.setSearchString(word);
+		XTextRange found = UnoRuntime.queryInterface(XTextRange.class, searchable.findFirst(search));
+		if (found == null)
+			throw new AssertionError("no " + word);
+		return found;
+	}
+
 	/** Selects the first occurrence of word; an empty word leaves a collapsed cursor at the end. */
-	public static void select(XTextDocument doc, String word) {
-		String text = doc.getText().getString();
-		int at = word.isEmpty() ? text.length() : text.indexOf(word);
-		XTextViewCursor cursor = viewCursor(doc);
-		cursor.gotoStart(false);
-		cursor.goRight((short) at, false);
-		cursor.goRight((short) word.length(), true);
+	public static void select(XTextDocument doc, String word) throws Exception {
+		if (word.isEmpty())
+			viewCursor(doc).gotoEnd(false);
+		else
+			UnoRuntime.queryInterface(XSelectionSupplier.class, doc.getCurrentController()).select(find(doc, word));
 	}
 
 	/** Puts the collapsed view cursor after the first character of word. */
-	public static void placeIn(XTextDocument doc, String word) {
+	public static void placeIn(XTextDocument doc, String word) throws Exception {
 		XTextViewCursor cursor = viewCursor(doc);
-		cursor.gotoStart(false);
-		cursor.goRight((short) (doc.getText().getString().indexOf(word) + 1), false);
+		cursor.gotoRange(find(doc, word).getStart(), false);
+		cursor.goRight((short) 1, false);
 	}
 
 	/** Runs a command as the office does, on a thread of its own since its dialogs are modal. */
@@ -208,12 +223,21 @@ public final class Office {
 		});
 	}
 
-	/** Waits for a showing window that holds a component of the given class. */
+	/** Waits for a showing dialog that holds a component of the given class. */
 	public static Window window(Class<? extends Component> holding) throws Exception {
+		return waitFor(holding.getSimpleName(), w -> w instanceof JDialog && !find(w, holding).isEmpty());
+	}
+
+	/** Waits for the showing frame with the given title. */
+	public static JFrame frame(String title) throws Exception {
+		return (JFrame) waitFor(title, w -> w instanceof JFrame && title.equals(((JFrame) w).getTitle()));
+	}
+
+	private static Window waitFor(String what, Predicate<Window> test) throws Exception {
 		for (int i = 0; i < 300; i++) {
 			Window found = onEdt(() -> {
 				for (Window w : Window.getWindows())
-					if (w.isShowing() && !find(w, holding).isEmpty())
+					if (w.isShowing() && test.test(w))
 						return w;
 				return null;
 			});
@@ -221,7 +245,7 @@ public final class Office {
 				return found;
 			Thread.sleep(100);
 		}
-		throw new AssertionError("no window with a " + holding.getSimpleName());
+		throw new AssertionError("no window " + what);
 	}
 
 	/** True when a dialog is showing. */
@@ -296,11 +320,13 @@ public final class Office {
 		return found;
 	}
 
-	/** Background colour of the character at the given index of the document's text (-1: none). */
-	public static int colourAt(XTextDocument doc, int index) throws Exception {
-		XTextCursor c = doc.getText().createTextCursor();
-		c.gotoStart(false);
-		c.goRight((short) index, false);
+	/** Background colour (-1: none) of the character that stands offset characters after the start of word. */
+	public static int colourAt(XTextDocument doc, String word, int offset) throws Exception {
+		XTextCursor c = doc.getText().createTextCursorByRange(find(doc, word).getStart());
+		if (offset < 0)
+			c.goLeft((short) -offset, false);
+		else
+			c.goRight((short) offset, false);
 		c.goRight((short) 1, true);
 		return ((Integer) UnoRuntime.queryInterface(XPropertySet.class, c).getPropertyValue("CharBackColor"));
 	}

@@ -17,11 +17,10 @@ public class ReqTest {
 		mark("Req", null, "Root");
 		assertEquals("Users need a `login` page", doc.getText().getString());
 		String content = content(doc, "REQUIREMENT");
-		System.out.println(content);
 		assertTrue(content.contains("'login'"));
 		assertTrue(content.contains("[ID(REQUIREMENT0)]"));
 		assertTrue(content.endsWith("Description:login"));
-		assertEquals(0xc4c6d9, colourAt(doc, 13));
+		assertEquals(0xc4c6d9, colourAt(doc, "login", 0));
 
 		select(doc, "");
 		Thread t = trigger("Req");

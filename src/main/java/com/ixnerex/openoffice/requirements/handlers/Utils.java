@@ -1344,9 +1344,9 @@ public class Utils
 				backColor = BusinessRuleContainerHandler.getTextBackgrColor();
 			else if (author.equals("BR"))
 				backColor = BusinessRuleHandler.getTextBackgrColor();
-        	// Only the low 24 bits are kept as the RGB colour. An Author outside the eight known
-        	// types gets colour 0.
-        	xRangePropSet.setPropertyValue("CharBackColor", new Integer(backColor & 0xffffff));
+        	// The colour is set as markText set it, so that isAnnotatedText still knows the text. An
+        	// Author outside the eight known types gets colour 0.
+        	xRangePropSet.setPropertyValue("CharBackColor", new Integer(backColor));
         	Integer val = (Integer)xRangePropSet.getPropertyValue("CharBackColor");
         	Integer i = (Integer)xRangePropSet.getPropertyValue("CharBackColor");
 		}
@@ -1432,11 +1432,11 @@ public class Utils
 		{
 			comment = comment.substring (idx + keywordStart.length());
 			// "under the Security group." gives "Security". When "group" is absent, the text runs
-			// to the next '.', so for other owner types the type word is part of the result.
+			// to the last space before the next '.', which drops the other owner types' word.
 			end = comment.indexOf (keywordEnd);
 			
 			if (end < 0)
-				end = comment.indexOf(".");
+				end = comment.lastIndexOf(" ", comment.indexOf("."));
 
 			return comment.substring (0, end).trim();			
 		}

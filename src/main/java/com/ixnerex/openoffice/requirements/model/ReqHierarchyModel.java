@@ -28,8 +28,11 @@ public class ReqHierarchyModel implements TreeModel {
 			ReqNode subnode = node.getChildAt(idx);
 			if (subnode.getType() == ReqNode.RC_NODE && subnode.getId() == Id)
 				return subnode;
-			else if (subnode.getType() == ReqNode.RC_NODE)
-				return findRCParent(subnode, Id);
+			else if (subnode.getType() == ReqNode.RC_NODE) {
+				ReqNode found = findRCParent(subnode, Id);
+				if (null != found)
+					return found;
+			}
 		}
 		return null;
 	}
@@ -42,8 +45,11 @@ public class ReqHierarchyModel implements TreeModel {
 			ReqNode subnode = node.getChildAt(idx);
 			if (subnode.getType() == ReqNode.D_NODE && subnode.getId() == Id)
 				return subnode;
-			else if (subnode.getType() == ReqNode.D_NODE)
-				return findDictParent(subnode, Id);
+			else if (subnode.getType() == ReqNode.D_NODE) {
+				ReqNode found = findDictParent(subnode, Id);
+				if (null != found)
+					return found;
+			}
 		}
 		return null;
 	}	
@@ -56,8 +62,11 @@ public class ReqHierarchyModel implements TreeModel {
 			ReqNode subnode = node.getChildAt(idx);
 			if (subnode.getType() == ReqNode.GC_NODE && subnode.getId() == Id)
 				return subnode;
-			else if (subnode.getType() == ReqNode.GC_NODE)
-				return findGCParent(subnode, Id);
+			else if (subnode.getType() == ReqNode.GC_NODE) {
+				ReqNode found = findGCParent(subnode, Id);
+				if (null != found)
+					return found;
+			}
 		}
 		return null;
 	}	
@@ -70,8 +79,11 @@ public class ReqHierarchyModel implements TreeModel {
 			ReqNode subnode = node.getChildAt(idx);
 			if (subnode.getType() == ReqNode.BRC_NODE && subnode.getId() == Id)
 				return subnode;
-			else if (subnode.getType() == ReqNode.BRC_NODE)
-				return findBRCParent(subnode, Id);
+			else if (subnode.getType() == ReqNode.BRC_NODE) {
+				ReqNode found = findBRCParent(subnode, Id);
+				if (null != found)
+					return found;
+			}
 		}
 		return null;
 	}	

@@ -47,12 +47,13 @@ public class EditPropsDialog {
 	private static String 	title					= null;
 
 	/**
-	 * Selects the root and expands every row, then blocks until OK or Cancel hides the modal
-	 * dialog.
+	 * Selects the root unless a node is selected already and expands every row, then blocks until
+	 * OK or Cancel hides the modal dialog.
 	 */
 	public static void show() {
 		hierarchyTree.setShowsRootHandles(true);
-		hierarchyTree.setSelectionPath(new TreePath(hierarchyTree.getModel().getRoot()));
+		if (hierarchyTree.isSelectionEmpty())
+			hierarchyTree.setSelectionPath(new TreePath(hierarchyTree.getModel().getRoot()));
 		TreeTools.expandAll(hierarchyTree);
 		okBtnPressed = true;
 		dialog.setTitle(title);
@@ -126,6 +127,8 @@ public class EditPropsDialog {
 				case ReqNode.T_NODE		: ownerType[0] = "term";			 	break;
 				case ReqNode.GC_NODE	: ownerType[0] = "goal_container"; 		break;
 				case ReqNode.G_NODE		: ownerType[0] = "goal"; 				break;
+				case ReqNode.BRC_NODE	: ownerType[0] = "business_rule_container";	break;
+				case ReqNode.BR_NODE	: ownerType[0] = "business_rule";		break;
 			}
 			ownerId[0] = node.getId();
 		}
@@ -250,14 +253,15 @@ public class EditPropsDialog {
 	
 	/**
 	 * getNextMatch returns the first visible row, from row 0, whose text (the node name via
-	 * toString) starts with nodeName, ignoring case. Only expanded rows are searched, which is why
-	 * show expands everything. An empty tree or a null name raises IllegalArgumentException, which
+	 * toString) starts with nodeName, ignoring case. Only expanded rows are searched, so the tree
+	 * is expanded first. An empty tree or a null name raises IllegalArgumentException, which
 	 * is caught here.
 	 */
 	public static void selectNodeByName(String nodeName) {
 		if (null == hierarchyTree)
 			return;
 		try {
+			TreeTools.expandAll(hierarchyTree);
 			TreePath tp = hierarchyTree.getNextMatch(nodeName, 0, Position.Bias.Forward);
 			if (tp != null)
 				hierarchyTree.setSelectionPath(tp);

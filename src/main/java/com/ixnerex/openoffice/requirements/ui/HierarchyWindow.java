@@ -214,11 +214,14 @@ public class HierarchyWindow extends JFrame implements TreeSelectionListener {
 			hierarchy.cleanUp(hierarchy.getDictionariesRoot());
 			hierarchy.cleanUp(hierarchy.getGoalsRoot());
 			hierarchy.cleanUp(hierarchy.getBusinessRulesRoot());
-			// Unlike buildHierarchy, the tree is not expanded again after a refresh.
 			Utils.buildRCHierarchy(fields, hierarchy, hierarchy.getRequirementsRoot(), false);
 			Utils.buildDictHierarchy(fields, hierarchy, hierarchy.getDictionariesRoot(), false);
 			Utils.buildGCHierarchy(fields, hierarchy, hierarchy.getGoalsRoot(), false);
 			Utils.buildBRCHierarchy(fields, hierarchy, hierarchy.getBusinessRulesRoot(), false);
+			// The model sends no change events: the tree is given it again to show the new nodes.
+			hierarchyTree.setModel(null);
+			hierarchyTree.setModel(hierarchy);
+			TreeTools.expandAll(hierarchyTree);
 		} catch (com.sun.star.uno.Exception e) {
 			System.out.println("Exception caught in [HierarchyWindow.refreshHierarchy]:");
 			System.out.println(e.getMessage());

@@ -12,9 +12,11 @@ import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 
 /**
@@ -69,9 +71,10 @@ public class XmlGenerator {
 			Utils.buildBRCHierarchy(enumAccess, hierarchy, hierarchy.getBusinessRulesRoot(), false);
 
 			// The file is opened only after the model is built. A UNO failure while reading fields
-			// therefore leaves an existing file untouched. Once FileWriter opens the file, its old
+			// therefore leaves an existing file untouched. Once the stream opens the file, its old
 			// contents are gone.
-			pw = new PrintWriter(new FileWriter(new File(fileName)));
+			// Written in the encoding that writeHeader declares.
+			pw = new PrintWriter(new OutputStreamWriter(new FileOutputStream(new File(fileName)), "ISO-8859-1"));
 			writeHeader(pw);
 			// The order of these calls produces the nesting. The root container opens before the
 			// requirement, goal and business-rule sections and closes before the dictionaries.

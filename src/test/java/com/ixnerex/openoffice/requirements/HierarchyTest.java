@@ -1,0 +1,104 @@
+package com.ixnerex.openoffice.requirements;
+
+import static com.ixnerex.openoffice.requirements.Office.*;
+import static org.junit.Assert.*;
+
+import com.ixnerex.openoffice.requirements.model.ReqNode;
+import com.sun.star.text.XTextDocument;
+
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JTree;
+import javax.swing.tree.TreeModel;
+
+import org.junit.Test;
+
+/** The RequirementHierarchy window. */
+public class HierarchyTest {
+
+	/** The model below node, as name(children). */
+	static String dump(TreeModel model, Object node) {
+		String s = node.toString();
+		if (model.getChildCount(node) > 0) {
+			s += "(";
+			for (int i = 0; i < model.getChildCount(node); i++)
+				s += (i > 0 ? " " : "") + dump(model, model.getChild(node, i));
+			s += ")";
+		}
+		return s;
+	}
+
+	/** The rows that the tree shows once the user has opened every node. */
+	static String rows(JTree tree) throws Exception {
+		return onEdt(() -> {
+			for (int row = 0; row < tree.getRowCount(); row++)
+				tree.expandRow(row);
+			String s = "";
+			for (int row = 0; row < tree.getRowCount(); row++)
+				s += tree.getPathForRow(row).getLastPathComponent() + " ";
+			return s.trim();
+		});
+	}
+
+	@Test
+	public void theWindowShowsTheFourTreesAndTheSelectedDescription() throws Exception {
+		XTextDocument doc = newDocument("Security login Glossary user Aims speed Rules lockout");
+		select(doc, "Security");
+		mark("ReqContainer", null, "Root");
+		select(doc, "login");
+		mark("Req", null, "Security");
+		select(doc, "Glossary");
+		mark("Dict", null, "Root");
+		select(doc, "user");
+		mark("Term", null, "Glossary");
+		select(doc, "Aims");
+		mark("GoalContainer", null, "Root");
+		select(doc, "speed");
+		mark("Goal", null, "Aims");
+		select(doc, "Rules");
+		mark("BusinessRuleContainer", null, "Root");
+		select(doc, "lockout");
+		mark("BusinessRule", "lock", "Rules");
+		done(trigger("RequirementHierarchy"));
+		JFrame window = frame("Scope hierarchy");
+		JTree tree = find(window, JTree.class).get(0);
+		assertEquals("Objecteering Requirements Model(Root of the requirements(Security(login)) "
+				+ "Root of the dictionaries(Glossary(user)) Root of the goal(Aims(speed)) "
+				+ "Root of the business rules(Rules(lock)))", dump(tree.getModel(), tree.getModel().getRoot()));
+		assertTrue(rows(tree).contains("Security login"));
+		onEdt(() -> {
+			for (int row = 0; row < tree.getRowCount(); row++)
+				if (tree.getPathForRow(row).getLastPathComponent().toString().equals("login"))
+					tree.setSelectionRow(row);
+			return null;
+		});
+		String description = null;
+		for (JLabel label : find(window, JLabel.class))
+			if (label.getBorder() != null)
+				description = onEdt(label::getText);
+		assertEquals("login", description);
+	}
+
+	/** The tree on screen once kept showing what the window had shown before Refresh. */
+	@Test
+	public void refreshShowsTheDocumentAsItIsNow() throws Exception {
+		XTextDocument doc = newDocument("aa bb cc");
+		select(doc, "aa");
+		mark("ReqContainer", null, "Root");
+		select(doc, "bb");
+		mark("Req", null, "aa");
+		done(trigger("RequirementHierarchy"));
+		JFrame window = frame("Scope hierarchy");
+		JTree tree = find(window, JTree.class).get(0);
+		assertTrue(rows(tree), rows(tree).contains("aa bb"));
+		select(doc, "cc");
+		mark("Req", null, "Root");
+		placeIn(doc, "bb");
+		done(trigger("DeleteMarker"));
+		press(window, "Refresh");
+		String rows = rows(tree);
+		assertTrue(rows, rows.contains("aa") && rows.contains("cc") && !rows.contains("bb"));
+		ReqNode requirements = (ReqNode) tree.getModel().getChild(tree.getModel().getRoot(), 0);
+		assertEquals(2, requirements.getChildCount());
+	}
+}

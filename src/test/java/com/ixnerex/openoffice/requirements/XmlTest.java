@@ -1,0 +1,90 @@
+package com.ixnerex.openoffice.requirements;
+
+import static com.ixnerex.openoffice.requirements.Office.*;
+import static org.junit.Assert.*;
+
+import com.ixnerex.openoffice.requirements.xml.XmlGenerator;
+import com.sun.star.text.XTextDocument;
+
+import java.io.File;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.Test;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+/** GenerateXmlFile and the stored name of the XML file. */
+public class XmlTest {
+
+	/** The elements that carry a Name, as Tag[Name](children). */
+	static String dump(Element e) {
+		String s = e.getTagName() + "[" + e.getAttribute("Name") + "]";
+		String children = "";
+		for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling())
+			if (n instanceof Element && ((Element) n).hasAttribute("Name"))
+				children += (children.isEmpty() ? "" : " ") + dump((Element) n);
+		return children.isEmpty() ? s : s + "(" + children + ")";
+	}
+
+	static Element parse(File file) throws Exception {
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		return factory.newDocumentBuilder().parse(file).getDocumentElement();
+	}
+
+	static void generate(File file) throws Exception {
+		Thread t = trigger("GenerateXmlFile");
+		approve(file);
+		assertEquals("The generation of the xml file is done.", message());
+		done(t);
+	}
+
+	@Test
+	public void theFileHoldsTheModelNestedAsInTheDocument() throws Exception {
+		XTextDocument doc = newDocument("Security login Glossary user Aims speed Rules lockout");
+		select(doc, "Security");
+		mark("ReqContainer", null, "Root");
+		select(doc, "login");
+		mark("Req", "R&D <\"1\">", "Security");
+		select(doc, "Glossary");
+		mark("Dict", null, "Root");
+		select(doc, "user");
+		mark("Term", null, "Glossary");
+		select(doc, "Aims");
+		mark("GoalContainer", null, "Root");
+		select(doc, "speed");
+		mark("Goal", null, "Aims");
+		select(doc, "Rules");
+		mark("BusinessRuleContainer", null, "Root");
+		select(doc, "lockout");
+		mark("BusinessRule", null, "Rules");
+		File file = new File(home, "model.xml");
+		generate(file);
+		assertEquals("ObjecteeringRequirementsModel[](RequirementContainer[document](RequirementContainer[Security]"
+				+ "(Requirement[R&D <\"1\">]) GoalContainer[Aims](Goal[speed]) BusinessRuleContainer[Rules](BusinessRule[lockout])) "
+				+ "Dictionary[Glossary](Term[user]))", dump(parse(file)));
+
+		Thread t = trigger("GenerateXmlFile");
+		assertEquals(file.getCanonicalFile(), cancelChooser());
+		done(t);
+	}
+
+	/** The file was once written in the platform's charset under a header that declares iso-8859-1. */
+	@Test
+	public void theFileIsInTheEncodingItDeclares() throws Exception {
+		XTextDocument doc = newDocument("Sécurité");
+		select(doc, "Sécurité");
+		mark("ReqContainer", null, "Root");
+		File file = new File(home, "accents.xml");
+		generate(file);
+		assertTrue(dump(parse(file)).contains("RequirementContainer[Sécurité]"));
+	}
+
+	@Test
+	public void aNameWithoutADotGetsTheXmlExtension() throws Exception {
+		start();
+		XmlGenerator.storeXmlFileName("report");
+		assertEquals("report.xml", XmlGenerator.getXmlFileName());
+	}
+}
