@@ -42,33 +42,17 @@ public class HierarchyTest {
 
 	@Test
 	public void theWindowShowsTheFourTreesAndTheSelectedDescription() throws Exception {
-		XTextDocument doc = newDocument("Security login Glossary user Aims speed Rules lockout");
-		select(doc, "Security");
-		mark("ReqContainer", null, "Root");
-		select(doc, "login");
-		mark("Req", null, "Security");
-		select(doc, "Glossary");
-		mark("Dict", null, "Root");
-		select(doc, "user");
-		mark("Term", null, "Glossary");
-		select(doc, "Aims");
-		mark("GoalContainer", null, "Root");
-		select(doc, "speed");
-		mark("Goal", null, "Aims");
-		select(doc, "Rules");
-		mark("BusinessRuleContainer", null, "Root");
-		select(doc, "lockout");
-		mark("BusinessRule", "lock", "Rules");
+		modelDocument();
 		done(trigger("RequirementHierarchy"));
 		JFrame window = frame("Scope hierarchy");
 		JTree tree = find(window, JTree.class).get(0);
-		assertEquals("Objecteering Requirements Model(Root of the requirements(Security(login)) "
+		assertEquals("Objecteering Requirements Model(Root of the requirements(Security(R&D <\"1\">)) "
 				+ "Root of the dictionaries(Glossary(user)) Root of the goal(Aims(speed)) "
-				+ "Root of the business rules(Rules(lock)))", dump(tree.getModel(), tree.getModel().getRoot()));
-		assertTrue(rows(tree).contains("Security login"));
+				+ "Root of the business rules(Rules(lockout)))", dump(tree.getModel(), tree.getModel().getRoot()));
+		assertTrue(rows(tree).contains("Security R&D <\"1\">"));
 		onEdt(() -> {
 			for (int row = 0; row < tree.getRowCount(); row++)
-				if (tree.getPathForRow(row).getLastPathComponent().toString().equals("login"))
+				if (tree.getPathForRow(row).getLastPathComponent().toString().startsWith("R&D"))
 					tree.setSelectionRow(row);
 			return null;
 		});

@@ -164,6 +164,19 @@ public final class Office {
 		done(t);
 	}
 
+	/** A document holding one element of each type, each element under a container. */
+	public static XTextDocument modelDocument() throws Exception {
+		XTextDocument doc = newDocument("Security login Glossary user Aims speed Rules lockout");
+		String[][] marks = { { "Security", "ReqContainer", "Root" }, { "login", "Req", "Security" },
+				{ "Glossary", "Dict", "Root" }, { "user", "Term", "Glossary" }, { "Aims", "GoalContainer", "Root" },
+				{ "speed", "Goal", "Aims" }, { "Rules", "BusinessRuleContainer", "Root" }, { "lockout", "BusinessRule", "Rules" } };
+		for (String[] m : marks) {
+			select(doc, m[0]);
+			mark(m[1], m[0].equals("login") ? "R&D <\"1\">" : null, m[2]);
+		}
+		return doc;
+	}
+
 	/** Sets the name field (unless null), picks the owner node (unless null) and presses a button. */
 	public static void answer(String name, String owner, String button) throws Exception {
 		Window w = window(JTree.class);

@@ -42,23 +42,7 @@ public class XmlTest {
 
 	@Test
 	public void theFileHoldsTheModelNestedAsInTheDocument() throws Exception {
-		XTextDocument doc = newDocument("Security login Glossary user Aims speed Rules lockout");
-		select(doc, "Security");
-		mark("ReqContainer", null, "Root");
-		select(doc, "login");
-		mark("Req", "R&D <\"1\">", "Security");
-		select(doc, "Glossary");
-		mark("Dict", null, "Root");
-		select(doc, "user");
-		mark("Term", null, "Glossary");
-		select(doc, "Aims");
-		mark("GoalContainer", null, "Root");
-		select(doc, "speed");
-		mark("Goal", null, "Aims");
-		select(doc, "Rules");
-		mark("BusinessRuleContainer", null, "Root");
-		select(doc, "lockout");
-		mark("BusinessRule", null, "Rules");
+		modelDocument();
 		File file = new File(home, "model.xml");
 		generate(file);
 		assertEquals("ObjecteeringRequirementsModel[](RequirementContainer[document](RequirementContainer[Security]"
