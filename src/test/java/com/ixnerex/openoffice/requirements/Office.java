@@ -261,16 +261,6 @@ public final class Office {
 		throw new AssertionError("no window " + what);
 	}
 
-	/** True when a dialog is showing. */
-	public static boolean dialogShowing() throws Exception {
-		return onEdt(() -> {
-			for (Window w : Window.getWindows())
-				if (w.isShowing() && w instanceof JDialog)
-					return true;
-			return false;
-		});
-	}
-
 	/** Hides every window left open by a test. */
 	public static void closeWindows() throws Exception {
 		onEdt(() -> {
