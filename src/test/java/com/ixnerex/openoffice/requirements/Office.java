@@ -177,7 +177,7 @@ public final class Office {
 		return doc;
 	}
 
-	/** Sets the name field (unless null), picks the owner node (unless null) and presses a button. */
+	/** Sets the name field (unless null), opens every node and picks the owner (unless null), then presses a button. */
 	public static void answer(String name, String owner, String button) throws Exception {
 		Window w = window(JTree.class);
 		onEdt(() -> {
@@ -185,6 +185,8 @@ public final class Office {
 				find(w, JTextField.class).get(0).setText(name);
 			if (owner != null) {
 				JTree tree = find(w, JTree.class).get(0);
+				for (int row = 0; row < tree.getRowCount(); row++)
+					tree.expandRow(row);
 				for (int row = 0; row < tree.getRowCount(); row++)
 					if (owner.equals(tree.getPathForRow(row).getLastPathComponent().toString()))
 						tree.setSelectionRow(row);

@@ -281,7 +281,7 @@ public class Utils
 						
 						boolean isPlaced = false;
 						
-						// Orphans are matched by ID number only, not by type.
+						// Orphans are matched by ID number and only a container can be an owner.
 						Enumeration e = orphanTrees.elements();
 						while (e.hasMoreElements())
 						{
@@ -292,7 +292,7 @@ public class Utils
 							{
 								ReqNode rootInSubTree = (ReqNode)subtree.elementAt(i);
 								
-								if (rootInSubTree.getId() == ownerID)
+								if (rootInSubTree.getId() == ownerID && rootInSubTree.isContainerNode())
 								{
 									ReqNode subTreeRoot = (ReqNode)subtree.elementAt(i);
 									
@@ -432,7 +432,7 @@ public class Utils
 							{
 								ReqNode dummyRoot = (ReqNode)subtree.elementAt(i);
 								
-								if (dummyRoot.getId() == ownerID)
+								if (dummyRoot.getId() == ownerID && dummyRoot.isContainerNode())
 								{
 									ReqNode subTreeRoot = (ReqNode)subtree.elementAt(i);
 									
@@ -575,7 +575,7 @@ public class Utils
 							{
 								ReqNode dummyRoot = (ReqNode)subtree.elementAt(i);
 								
-								if (dummyRoot.getId() == ownerID)
+								if (dummyRoot.getId() == ownerID && dummyRoot.isContainerNode())
 								{
 									ReqNode subTreeRoot = (ReqNode)subtree.elementAt(i);
 									
@@ -713,7 +713,7 @@ public class Utils
 							{
 								ReqNode dummyRoot = (ReqNode)subtree.elementAt(i);
 								
-								if (dummyRoot.getId() == ownerID)
+								if (dummyRoot.getId() == ownerID && dummyRoot.isContainerNode())
 								{
 									ReqNode subTreeRoot = (ReqNode)subtree.elementAt(i);
 									
@@ -1281,6 +1281,9 @@ public class Utils
 			for (int i=0; i<children.size(); i++)				
 				((ReqNode)children.elementAt(i)).linkToParent(parent);					
 		}
+		// then the orphans of every node below, at any depth
+		for (int i=0; i<parent.getChildCount(); i++)
+			linkChildFromSubTrees(orphanTrees, parent.getChildAt(i), parent.getChildAt(i).getId());
 	}
 	
 	public static void highlightText(XTextDocument xTextDocument, XTextField xTextField, boolean enable) 

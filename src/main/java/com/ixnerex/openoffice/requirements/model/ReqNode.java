@@ -71,7 +71,7 @@ public class ReqNode {
 	}
 	
 	public boolean isContainerNode() {
-		return (RC_NODE == type || D_NODE == type || BRC_NODE == type || ROOT_NODE == type);
+		return (RC_NODE == type || D_NODE == type || GC_NODE == type || BRC_NODE == type || ROOT_NODE == type);
 	}
 	
 	/**

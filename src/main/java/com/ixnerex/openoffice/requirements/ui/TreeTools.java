@@ -7,16 +7,10 @@ import javax.swing.tree.TreePath;
 public class TreeTools {
 
 	/**
-	 * Walks rows from the bottom up, so expanding a row never shifts the rows still to be visited.
-	 * Only the rows visible at the start are expanded; nodes they reveal stay collapsed.
+	 * Expands every level, from the root of the tree's model down.
 	 */
 	public static void expandAll(JTree tree) {
-		int rowcount = tree.getRowCount();
-		int row = rowcount;
-		while (row >= 0) {
-			tree.expandRow(row);
-			row--;
-		}
+		expandAll(tree, new TreePath(tree.getModel().getRoot()));
 	}
 	
 	/**
