@@ -296,10 +296,8 @@ public class Utils
 								{
 									ReqNode subTreeRoot = (ReqNode)subtree.elementAt(i);
 									
-									// found the good place. Link the subtree root to the new node
-									// (if possible, else this will destroy the subtree model)
-									if (subTreeRoot.isContainerNode())
-										elem.linkToParent(subTreeRoot);
+									// found the good place. Link the new node to the subtree root
+									elem.linkToParent(subTreeRoot);
 										
 									// no need to go further, we know the right place										
 									isPlaced = true;
@@ -436,10 +434,8 @@ public class Utils
 								{
 									ReqNode subTreeRoot = (ReqNode)subtree.elementAt(i);
 									
-									// found the good place. Link the subtree root to the new node
-									// (if possible, else this will destroy the subtree model)
-									if (subTreeRoot.isContainerNode())
-										elem.linkToParent(subTreeRoot);
+									// found the good place. Link the new node to the subtree root
+									elem.linkToParent(subTreeRoot);
 										
 									// no need to go further, we know the right place										
 									isPlaced = true;
@@ -579,10 +575,8 @@ public class Utils
 								{
 									ReqNode subTreeRoot = (ReqNode)subtree.elementAt(i);
 									
-									// found the good place. Link the subtree root to the new node
-									// (if possible, else this will destroy the subtree model)
-									if (subTreeRoot.isContainerNode())
-										elem.linkToParent(subTreeRoot);
+									// found the good place. Link the new node to the subtree root
+									elem.linkToParent(subTreeRoot);
 										
 									// no need to go further, we know the right place										
 									isPlaced = true;
@@ -717,10 +711,8 @@ public class Utils
 								{
 									ReqNode subTreeRoot = (ReqNode)subtree.elementAt(i);
 									
-									// found the good place. Link the subtree root to the new node
-									// (if possible, else this will destroy the subtree model)
-									if (subTreeRoot.isContainerNode())
-										elem.linkToParent(subTreeRoot);
+									// found the good place. Link the new node to the subtree root
+									elem.linkToParent(subTreeRoot);
 										
 									// no need to go further, we know the right place										
 									isPlaced = true;
