@@ -18,9 +18,7 @@ public class EditDeleteTest {
 		select(doc, "login");
 		mark("Req", null, "Security");
 		placeIn(doc, "login");
-		Thread t = trigger("EditProperties");
-		answer("signin", null, "OK");
-		done(t);
+		mark("EditProperties", "signin", null);
 		String content = content(doc, "REQUIREMENT");
 		assertTrue(content, content.startsWith("The name of this requirement is 'signin'.\nIt will be generated under the Security group.[ID(REQUIREMENT0) OwnerID(RC0)]"));
 	}
@@ -36,9 +34,7 @@ public class EditDeleteTest {
 		select(doc, "password");
 		mark("Term", null, "Terms");
 		placeIn(doc, "password");
-		Thread t = trigger("EditProperties");
-		answer("passwd", null, "OK");
-		done(t);
+		mark("EditProperties", "passwd", null);
 		String content = content(doc, "TERM");
 		assertTrue(content, content.startsWith("The name of this term is 'passwd'.\nIt will be generated under the Terms dictionary.[ID(TERM0) OwnerID(DICTIONARY0)]"));
 	}

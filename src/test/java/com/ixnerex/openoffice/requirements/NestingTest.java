@@ -30,16 +30,6 @@ public class NestingTest {
 	static final String[][] CHAIN = { { "Alpha", "ReqContainer", "Root" }, { "Beta", "ReqContainer", "Alpha" },
 			{ "Gamma", "ReqContainer", "Beta" }, { "Delta", "Req", "Gamma" } };
 
-	/** A document holding the text, with each {word, command, owner} marked in turn. */
-	static XTextDocument nested(String text, String[]... marks) throws Exception {
-		XTextDocument doc = newDocument(text);
-		for (String[] m : marks) {
-			select(doc, m[0]);
-			mark(m[1], null, m[2]);
-		}
-		return doc;
-	}
-
 	/** The fields in the order given, as a document might enumerate them. */
 	static XEnumerationAccess inOrder(List<Object> fields) {
 		return new XEnumerationAccess() {
@@ -108,9 +98,7 @@ public class NestingTest {
 	public void editingKeepsAnOwnerThreeLevelsDeep() throws Exception {
 		XTextDocument doc = nested("Alpha Beta Gamma Delta", CHAIN);
 		placeIn(doc, "Delta");
-		Thread t = trigger("EditProperties");
-		answer("Epsilon", null, "OK");
-		done(t);
+		mark("EditProperties", "Epsilon", null);
 		String content = content(doc, "REQUIREMENT");
 		assertTrue(content, content.startsWith("The name of this requirement is 'Epsilon'.\nIt will be generated under the Gamma group.[ID(REQUIREMENT0) OwnerID(RC2)]"));
 	}

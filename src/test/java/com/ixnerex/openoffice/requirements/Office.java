@@ -157,24 +157,29 @@ public final class Office {
 			throw new AssertionError(command.getName() + " did not finish");
 	}
 
-	/** Runs a command that opens the marking dialog, answers it and waits for the end. */
+	/** Runs a command that opens the marking or edit dialog, answers it and waits for the end. */
 	public static void mark(String command, String name, String owner) throws Exception {
 		Thread t = trigger(command);
 		answer(name, owner, "OK");
 		done(t);
 	}
 
-	/** A document holding one element of each type, each element under a container. */
-	public static XTextDocument modelDocument() throws Exception {
-		XTextDocument doc = newDocument("Security login Glossary user Aims speed Rules lockout");
-		String[][] marks = { { "Security", "ReqContainer", "Root" }, { "login", "Req", "Security" },
-				{ "Glossary", "Dict", "Root" }, { "user", "Term", "Glossary" }, { "Aims", "GoalContainer", "Root" },
-				{ "speed", "Goal", "Aims" }, { "Rules", "BusinessRuleContainer", "Root" }, { "lockout", "BusinessRule", "Rules" } };
+	/** A document holding the text, with each {word, command, owner[, name]} marked in turn. */
+	public static XTextDocument nested(String text, String[]... marks) throws Exception {
+		XTextDocument doc = newDocument(text);
 		for (String[] m : marks) {
 			select(doc, m[0]);
-			mark(m[1], m[0].equals("login") ? "R&D <\"1\">" : null, m[2]);
+			mark(m[1], m.length > 3 ? m[3] : null, m[2]);
 		}
 		return doc;
+	}
+
+	/** A document holding one element of each type, each element under a container. */
+	public static XTextDocument modelDocument() throws Exception {
+		return nested("Security login Glossary user Aims speed Rules lockout", new String[][] {
+				{ "Security", "ReqContainer", "Root" }, { "login", "Req", "Security", "R&D <\"1\">" },
+				{ "Glossary", "Dict", "Root" }, { "user", "Term", "Glossary" }, { "Aims", "GoalContainer", "Root" },
+				{ "speed", "Goal", "Aims" }, { "Rules", "BusinessRuleContainer", "Root" }, { "lockout", "BusinessRule", "Rules" } });
 	}
 
 	/** Sets the name field (unless null), opens every node and picks the owner (unless null), then presses a button. */
