@@ -39,15 +39,18 @@ public class EditDeleteTest {
 		assertTrue(content, content.startsWith("The name of this term is 'passwd'.\nIt will be generated under the Terms dictionary.[ID(TERM0) OwnerID(DICTIONARY0)]"));
 	}
 
+	/** A tag at the start of the text once took the space after it and left its closing marker. */
 	@Test
 	public void deletingRemovesMarkersAndAnnotationButKeepsTheText() throws Exception {
-		XTextDocument doc = newDocument("a login page");
-		select(doc, "login");
-		mark("Req", null, "Root");
-		placeIn(doc, "login");
-		done(trigger("DeleteMarker"));
-		assertEquals("a login page", doc.getText().getString());
-		assertTrue(annotations(doc).isEmpty());
+		for (String text : new String[] { "a login page", "login page" }) {
+			XTextDocument doc = newDocument(text);
+			select(doc, "login");
+			mark("Req", null, "Root");
+			placeIn(doc, "login");
+			done(trigger("DeleteMarker"));
+			assertEquals(text, doc.getText().getString());
+			assertTrue(annotations(doc).isEmpty());
+		}
 	}
 
 	@Test

@@ -863,6 +863,9 @@ public class Utils
 	 		leftCursor.collapseToStart();
 		 	leftLength++;
 		}
+		// A stop on a character outside the run leaves it selected: the cursor goes back to the
+		// opening marker, where it already is when the scan reached the start of the text.
+		leftCursor.collapseToEnd();
 
 		// check range to the right
         rightCursor.collapseToStart();
@@ -878,7 +881,7 @@ public class Utils
 	        rightLength++;
 	 	}
 
-	 	leftCursor.goRight((short)(leftLength + rightLength + 1), true);
+	 	leftCursor.goRight((short)(leftLength + rightLength), true);
 	 	int end = leftCursor.getString().length() - 1;
 	 	// The first and last characters of the span are the markers. For "`abc`" with the cursor
 	 	// after 'a', leftLength is 2, rightLength is 3, and s becomes "abc".
