@@ -4,7 +4,13 @@ import static com.ixnerex.openoffice.requirements.Office.*;
 import static org.junit.Assert.*;
 
 import com.ixnerex.openoffice.requirements.model.ReqNode;
+import com.sun.star.beans.PropertyValue;
+import com.sun.star.frame.XComponentLoader;
 import com.sun.star.text.XTextDocument;
+import com.sun.star.uno.UnoRuntime;
+import com.sun.star.util.XCloseable;
+
+import java.io.File;
 
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -84,5 +90,39 @@ public class HierarchyTest {
 		assertTrue(rows, rows.contains("aa") && rows.contains("cc") && !rows.contains("bb"));
 		ReqNode requirements = (ReqNode) tree.getModel().getChild(tree.getModel().getRoot(), 0);
 		assertEquals(2, requirements.getChildCount());
+	}
+
+	/** A window opened for a second document once made the first window write the second one. */
+	@Test
+	public void eachWindowKeepsItsOwnDocument() throws Exception {
+		XTextDocument first = newDocument("First");
+		select(first, "First");
+		mark("ReqContainer", null, "Root");
+		done(trigger("RequirementHierarchy"));
+		JFrame window = frame("Scope hierarchy");
+		XTextDocument second = UnoRuntime.queryInterface(XTextDocument.class, UnoRuntime.queryInterface(XComponentLoader.class,
+				desktop).loadComponentFromURL("private:factory/swriter", "_blank", 0, new PropertyValue[0]));
+		try {
+			second.getText().setString("Second");
+			select(second, "Second");
+			mark("ReqContainer", null, "Root");
+			done(trigger("RequirementHierarchy"));
+			File file = new File(home, "first.xml");
+			Thread t = new Thread(() -> {
+				try {
+					press(window, "Generate XML file");
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			});
+			t.start();
+			approve(file);
+			assertEquals("The generation of the xml file is done.", message());
+			done(t);
+			String xml = XmlTest.dump(XmlTest.parse(file));
+			assertTrue(xml, xml.contains("[First]") && !xml.contains("Second"));
+		} finally {
+			UnoRuntime.queryInterface(XCloseable.class, second).close(true);
+		}
 	}
 }

@@ -5,6 +5,11 @@ import static org.junit.Assert.*;
 
 import com.sun.star.text.XTextDocument;
 
+import java.awt.Window;
+import java.awt.event.WindowEvent;
+
+import javax.swing.JTree;
+
 import org.junit.Test;
 
 /** The marking commands other than Req, each with an owner picked in the dialog. */
@@ -75,15 +80,44 @@ public class MarkingTest {
 		assertEquals("`Rules` `Limits` `lockout`", doc.getText().getString());
 	}
 
+	/** Closing the dialog by its window's close button once tagged the text as OK does. */
 	@Test
-	public void cancelLeavesTheDocumentAlone() throws Exception {
+	public void cancelOrClosingLeavesTheDocumentAlone() throws Exception {
 		XTextDocument doc = newDocument("a login page");
 		select(doc, "login");
 		Thread t = trigger("Req");
 		answer("other", null, "Cancel");
 		done(t);
+		t = trigger("Req");
+		Window w = window(JTree.class);
+		onEdt(() -> {
+			w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
+			return null;
+		});
+		done(t);
 		assertEquals("a login page", doc.getText().getString());
 		assertTrue(annotations(doc).isEmpty());
 		assertEquals(-1, colourAt(doc, "login", 0));
+	}
+
+	/** The tree in the dialog once had a fixed height, so owners below it could not be scrolled to. */
+	@Test
+	public void everyOwnerCanBeScrolledTo() throws Exception {
+		String[][] marks = new String[14][];
+		for (int i = 0; i < marks.length; i++)
+			marks[i] = new String[] { "g" + (char) ('a' + i), "ReqContainer", "Root" };
+		XTextDocument doc = nested("ga gb gc gd ge gf gg gh gi gj gk gl gm gn login", marks);
+		select(doc, "login");
+		Thread t = trigger("Req");
+		Window w = window(JTree.class);
+		boolean reached = onEdt(() -> {
+			JTree tree = find(w, JTree.class).get(0);
+			int last = tree.getRowCount() - 1;
+			tree.scrollRowToVisible(last);
+			return tree.getVisibleRect().contains(tree.getRowBounds(last));
+		});
+		press(w, "Cancel");
+		done(t);
+		assertTrue(reached);
 	}
 }

@@ -9,7 +9,7 @@ import com.ixnerex.openoffice.requirements.model.ReqNode;
 
 import org.junit.Test;
 
-/** Finding an owner among several containers: the search once stopped in the first one. */
+/** Finding an owner or a name among several containers: the searches once stopped in the first one. */
 public class ModelTest {
 
 	static ReqNode node(int type, int id, String name, ReqNode parent) {
@@ -39,6 +39,7 @@ public class ModelTest {
 			assertEquals(id, found.getId());
 			assertEquals(container, found.getType());
 		}
+		assertEquals(2, model.findNode("Gamma", root).getId());
 	}
 
 	@Test

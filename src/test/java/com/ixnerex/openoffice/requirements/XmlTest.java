@@ -3,10 +3,13 @@ package com.ixnerex.openoffice.requirements;
 import static com.ixnerex.openoffice.requirements.Office.*;
 import static org.junit.Assert.*;
 
+import com.ixnerex.openoffice.requirements.ui.ChangeNameWindow;
 import com.ixnerex.openoffice.requirements.xml.XmlGenerator;
 import com.sun.star.text.XTextDocument;
 
 import java.io.File;
+
+import javax.swing.JTextField;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -70,5 +73,19 @@ public class XmlTest {
 		start();
 		XmlGenerator.storeXmlFileName("report");
 		assertEquals("report.xml", XmlGenerator.getXmlFileName());
+	}
+
+	/** OK in the file name window once stored the old name again instead of the typed one. */
+	@Test
+	public void theNameTypedInTheFileNameWindowIsStored() throws Exception {
+		start();
+		String typed = new File(home, "typed.xml").getPath();
+		ChangeNameWindow window = onEdt(ChangeNameWindow::new);
+		onEdt(() -> {
+			find(window, JTextField.class).get(0).setText(typed);
+			return null;
+		});
+		press(window, "OK");
+		assertEquals(typed, XmlGenerator.getXmlFileName());
 	}
 }

@@ -67,9 +67,9 @@ public class GenerateXmlFileHandler  {
                  xmlFileName = fileChooser.getSelectedFile().getCanonicalPath();
                  XmlGenerator.storeXmlFileName( xmlFileName );
              } catch (IOException e) {
-            	 // After this error the run still goes on and writes to whatever name was stored
-            	 // before.
+            	 // After this error nothing is written, not even to the name stored before.
             	 JOptionPane.showMessageDialog(null, "Failed to store the name of the XML file\n" + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+            	 return;
              }
              // Process all markers and generate the XML file
              hierarchy = new HierarchyModel();

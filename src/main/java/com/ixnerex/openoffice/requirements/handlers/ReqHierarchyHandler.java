@@ -19,9 +19,9 @@ public class ReqHierarchyHandler
 	{
         HierarchyWindow hierarchy = new HierarchyWindow(textDoc);
         try {
-            // The window is built with textDoc before this static call; if building fails, the
+            // The window is built with textDoc before its model is built; if building fails, the
             // window is never made visible and only a message is printed.
-            HierarchyWindow.buildHierarchy();
+            hierarchy.buildHierarchy();
             hierarchy.setVisible(true);
         } catch (com.sun.star.uno.Exception ex) {
             System.out.println("Exception caught in [ReqHierarchyHandler.handler]:");

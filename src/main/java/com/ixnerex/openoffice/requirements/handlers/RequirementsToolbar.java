@@ -86,11 +86,11 @@ public class RequirementsToolbar
         XLayoutManager lm = null;
         try {
             // The layout manager comes from the frame's LayoutManager property; if reading it
-            // fails, the whole Java process ends.
+            // fails, no toolbar is built.
             lm = (XLayoutManager)UnoRuntime.queryInterface(XLayoutManager.class, oAppProperties.getPropertyValue("LayoutManager"));
         } catch (Exception ex) {
             ex.printStackTrace();
-            System.exit(1);
+            return;
         }
         
         // Creates a dockable element
@@ -106,8 +106,8 @@ public class RequirementsToolbar
         // inserts the items
         try {
         	// Each index equals the number of items inserted before it, so every item is appended
-        	// in this order. An index beyond the current count throws, which skips the later items
-        	// and showElement.
+        	// in this order; a toolbar built before has its items replaced. An index beyond the
+        	// current count throws, which skips the later items and showElement.
         	createToolbarItem(xuiElemSettings, reqContCommandURL, "Req container", 0);
         	createToolbarItem(xuiElemSettings, reqCommandURL, "Req", 1);
         	createToolbarItem(xuiElemSettings, dictCommandURL, "Dict", 2);
@@ -192,7 +192,10 @@ public class RequirementsToolbar
         XIndexContainer c = (XIndexContainer)UnoRuntime.queryInterface(XIndexContainer.class, uiElemSettings.getSettings(true));
         
         // changing the settings prperty
-        c.insertByIndex(index, aPropertyValueSeq);
+        if (index < c.getCount())
+        	c.replaceByIndex(index, aPropertyValueSeq);
+        else
+        	c.insertByIndex(index, aPropertyValueSeq);
         // The changed container is written back after every insert, so the next createToolbarItem
         // call reads a container that already holds this item.
         uiElemSettings.setSettings(c);

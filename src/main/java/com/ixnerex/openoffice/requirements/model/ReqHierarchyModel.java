@@ -100,8 +100,11 @@ public class ReqHierarchyModel implements TreeModel {
 				ReqNode subnode = node.getChildAt(idx);
 				if (subnode.getName().equals(name))
 					return subnode;
-				else
-					return findNode(name, subnode);
+				else {
+					ReqNode found = findNode(name, subnode);
+					if (null != found)
+						return found;
+				}
 			}
 		}
 		return null;

@@ -85,7 +85,7 @@ public class ChangeNameWindow extends JFrame {
 			public void actionPerformed(ActionEvent evt) {
 				// Nothing is stored when the field is empty. The window hides either way.
 				if (fileNameTextField.getText().length()>0) 
-					XmlGenerator.storeXmlFileName(xmlFileName);
+					XmlGenerator.storeXmlFileName(fileNameTextField.getText());
 				setVisible(false);
 			}} );
 		cancelBtn.setText("Cancel");

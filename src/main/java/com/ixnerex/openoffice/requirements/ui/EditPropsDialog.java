@@ -40,8 +40,8 @@ public class EditPropsDialog {
 	private static JTree 	hierarchyTree 			= null;
 	private static ReqModel hierarchy         		= null;
 	/**
-	 * Set to true by show and OK, and to false only by Cancel. Read it through isOk after the
-	 * modal show returns.
+	 * Set to false by show and Cancel, and to true only by OK, so closing the window counts as
+	 * Cancel. Read it through isOk after the modal show returns.
 	 */
 	private static boolean	okBtnPressed			= true;
 	private static String 	title					= null;
@@ -55,7 +55,7 @@ public class EditPropsDialog {
 		if (hierarchyTree.isSelectionEmpty())
 			hierarchyTree.setSelectionPath(new TreePath(hierarchyTree.getModel().getRoot()));
 		TreeTools.expandAll(hierarchyTree);
-		okBtnPressed = true;
+		okBtnPressed = false;
 		dialog.setTitle(title);
 		dialog.setVisible(true);
 	}
@@ -299,7 +299,7 @@ public class EditPropsDialog {
 		hierarchy = new ReqModel();
 		JTree hierarchyTree = new JTree(hierarchy);
 		hierarchyTree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
-		hierarchyTree.setPreferredSize(new java.awt.Dimension(width, height));
+		hierarchyTree.setMinimumSize(new java.awt.Dimension(width, height));
 		return hierarchyTree;
 	}
 }

@@ -34,17 +34,16 @@ import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 
 /**
- * Frame showing the four model trees built from the text fields of one document. The document,
- * model and tree are static, so each new window replaces the ones the static buildHierarchy uses.
+ * Frame showing the four model trees built from the text fields of one document. Each window
+ * keeps its own document, model and tree.
  */
 public class HierarchyWindow extends JFrame implements TreeSelectionListener {
 	
 	/**
-	 * Static and shared: constructing another window changes the document that both buildHierarchy
-	 * and the XML generation read.
+	 * The document that buildHierarchy, Refresh and the XML generation of this window read.
 	 */
-	private static XTextDocument textDoc;
-	private static HierarchyModel hierarchy = null;
+	private XTextDocument textDoc;
+	private HierarchyModel hierarchy = null;
 
 	public HierarchyWindow(XTextDocument _textDoc) {
 		super("Scope hierarchy");
@@ -54,10 +53,10 @@ public class HierarchyWindow extends JFrame implements TreeSelectionListener {
 	}
 	
 	/**
-	 * Needs a constructed window first, because textDoc, hierarchy and hierarchyTree are only set
-	 * there. Unlike refreshHierarchy, it does not pass the roots to cleanUp before building.
+	 * Builds the model of this window's document. Unlike refreshHierarchy, it does not pass the
+	 * roots to cleanUp before building.
 	 */
-	public static void buildHierarchy() 
+	public void buildHierarchy() 
 		throws UnknownPropertyException, WrappedTargetException, NoSuchElementException 
 	{
 		// Access to all textfields in the document
@@ -90,7 +89,7 @@ public class HierarchyWindow extends JFrame implements TreeSelectionListener {
 			jPanel1.setLayout(jPanel1Layout);
 			{
 				jScrollPane1 = new JScrollPane();
-				// The tree shows the shared model directly, so rebuilding the model is what the
+				// The tree shows the window's model directly, so rebuilding the model is what the
 				// tree displays.
 				hierarchyTree = new JTree(hierarchy);
 				hierarchyTree.addTreeSelectionListener(this);
@@ -146,11 +145,12 @@ public class HierarchyWindow extends JFrame implements TreeSelectionListener {
 						int action = fc.showSaveDialog(null);
 						if (action == JFileChooser.APPROVE_OPTION) {
 							try {
-								// If storing the name fails, the error is shown but generation
-								// still runs with whatever name getXmlFileName then returns.
+								// If storing the name fails, the error is shown and nothing is
+								// generated.
 								XmlGenerator.storeXmlFileName(fc.getSelectedFile().getCanonicalPath());
 							} catch (IOException ioe) {
 								JOptionPane.showMessageDialog(null, "Failed to store the name of the XML file\n" + ioe.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+								return;
 							}
 							
 							try {
@@ -225,6 +225,7 @@ public class HierarchyWindow extends JFrame implements TreeSelectionListener {
 		} catch (com.sun.star.uno.Exception e) {
 			System.out.println("Exception caught in [HierarchyWindow.refreshHierarchy]:");
 			System.out.println(e.getMessage());
+			JOptionPane.showMessageDialog(null, "Failed to refresh the hierarchy\n" + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 		}
 
 	}
@@ -237,5 +238,5 @@ public class HierarchyWindow extends JFrame implements TreeSelectionListener {
 	private JPanel jPanel3;
 	private JPanel jPanel1;
 	private JScrollPane jScrollPane1;
-	private static JTree hierarchyTree;
+	private JTree hierarchyTree;
 }

@@ -454,7 +454,7 @@ public class XmlGenerator {
 
 	private void writeHeader(PrintWriter pw) {
 		pw.println("<?xml version=\"1.0\" encoding=\"iso-8859-1\"?>");
-		pw.println("<!DOCTYPE ObjecteeringScopeModel SYSTEM \"ObjecteeringRequirementsModel.dtd\">");
+		pw.println("<!DOCTYPE ObjecteeringRequirementsModel SYSTEM \"ObjecteeringRequirementsModel.dtd\">");
 		pw.println("<!-- XML Requirement / Copyright Acme Modeling 2002 -->");
 		pw.println("<ObjecteeringRequirementsModel Origin=\""+this.docTitle+"\">");
 
