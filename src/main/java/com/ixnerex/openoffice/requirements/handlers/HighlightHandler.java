@@ -24,18 +24,18 @@ public class HighlightHandler
     {
         try {
             // gets the fields of the current text document
-            XTextFieldsSupplier xtextfieldssupplier = (XTextFieldsSupplier)UnoRuntime.queryInterface(XTextFieldsSupplier.class, 
+            XTextFieldsSupplier xTextFieldsSupplier = (XTextFieldsSupplier)UnoRuntime.queryInterface(XTextFieldsSupplier.class, 
                                                                                                      textDoc);
-            XEnumerationAccess xenumerationaccess = xtextfieldssupplier.getTextFields();
-            XEnumeration xenumeration = xenumerationaccess.createEnumeration();            
-            while (xenumeration.hasMoreElements()) {
-                XTextField xtextfield = (XTextField)UnoRuntime.queryInterface(XTextField.class, 
-                        											          xenumeration.nextElement());
+            XEnumerationAccess xEnumerationAccess = xTextFieldsSupplier.getTextFields();
+            XEnumeration xEnumeration = xEnumerationAccess.createEnumeration();            
+            while (xEnumeration.hasMoreElements()) {
+                XTextField xTextField = (XTextField)UnoRuntime.queryInterface(XTextField.class, 
+                        											          xEnumeration.nextElement());
                 XServiceInfo xInfo = (XServiceInfo)UnoRuntime.queryInterface(XServiceInfo.class, 
-                        												     xtextfield);
+                        												     xTextField);
                 // if current field is an annotation
                 if (xInfo.supportsService("com.sun.star.text.TextField.Annotation")) {
-                    Utils.highlightText(textDoc, xtextfield, true);
+                    Utils.highlightText(textDoc, xTextField, true);
                 }
             }
         } catch (com.sun.star.uno.Exception ex) {

@@ -30,9 +30,9 @@ public class ReqHandler
      */
     public static void trigger(XMultiServiceFactory msf, XTextDocument textDoc, XFrame xframe) 
     {
-        XController xModel = xframe.getController();
+        XController xController = xframe.getController();
         XSelectionSupplier xSelSupplier = (XSelectionSupplier)UnoRuntime.queryInterface(XSelectionSupplier.class, 
-                                                                                        xModel);
+                                                                                        xController);
         // gets the current selection as XInterface.
         Object oRanges = xSelSupplier.getSelection();
         
@@ -67,14 +67,14 @@ public class ReqHandler
                         EditPropsDialog.setNameOfElement(Utils.getElementNameFromTextRange(xTextRange));
                         
                         // builds requirements tree for the three-element combo
-                        XTextFieldsSupplier xtextfieldssupplier = (XTextFieldsSupplier)
+                        XTextFieldsSupplier xTextFieldsSupplier = (XTextFieldsSupplier)
                         		UnoRuntime.queryInterface(XTextFieldsSupplier.class, 
                         							      textDoc);
-                        XEnumerationAccess xenumerationaccess = xtextfieldssupplier.getTextFields();
+                        XEnumerationAccess xEnumerationAccess = xTextFieldsSupplier.getTextFields();
                         // The owner list is rebuilt from the document's current text fields for
                         // every range, so it includes marks made for earlier ranges in this same
                         // loop.
-                        EditPropsDialog.buildRCHierarchy(xenumerationaccess);
+                        EditPropsDialog.buildRCHierarchy(xEnumerationAccess);
                         
                         // shows the Edit Name Properties Dialog
                         EditPropsDialog.show();

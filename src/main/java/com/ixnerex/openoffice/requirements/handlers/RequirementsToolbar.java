@@ -59,17 +59,17 @@ public class RequirementsToolbar
     /*  With this handler we get the current document model and the desktop
      *  from the script context, then create the requirements toolbar
      */
-    public static void handler(XScriptContext xscriptcontext) 
+    public static void handler(XScriptContext xScriptContext) 
     {
     	// gets the document model
-        XModel xModel = xscriptcontext.getDocument();  
+        XModel xModel = xScriptContext.getDocument();  
         // These static fields are overwritten on every call, so they always refer to the document
         // of the most recent invocation.
         textDoc = (XTextDocument)UnoRuntime.queryInterface(XTextDocument.class, xModel);
         msf = (XMultiServiceFactory)UnoRuntime.queryInterface(XMultiServiceFactory.class, textDoc);
         
         // gets the desktop object from the context 
-        XDesktop xDesktop = xscriptcontext.getDesktop();
+        XDesktop xDesktop = xScriptContext.getDesktop();
         // Without a desktop no toolbar is built, although textDoc and msf have already been set.
         if (xDesktop != null) 
         	// creates the requirements toolbar populated with our buttons

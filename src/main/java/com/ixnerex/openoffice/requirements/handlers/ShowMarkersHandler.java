@@ -24,9 +24,9 @@ public class ShowMarkersHandler
      */
     public static void trigger(XMultiServiceFactory msf, XTextDocument textDoc, XFrame xframe)
     {
-        XController xModel = xframe.getController();
+        XController xController = xframe.getController();
         XViewSettingsSupplier xViewSettings = (XViewSettingsSupplier)UnoRuntime.queryInterface(XViewSettingsSupplier.class, 
-                                                                                               xModel);
+                                                                                               xController);
         XPropertySet xPropertySet = xViewSettings.getViewSettings();            
         try {
             // Reads the view's current ShowAnnotations setting as a Boolean.

@@ -30,9 +30,9 @@ public class TermHandler
      */
     public static void trigger(XMultiServiceFactory msf, XTextDocument textDoc, XFrame xframe) 
     {
-        XController xModel = xframe.getController();
+        XController xController = xframe.getController();
         XSelectionSupplier xSelSupplier = (XSelectionSupplier)UnoRuntime.queryInterface(XSelectionSupplier.class, 
-                																		 xModel);
+                																		 xController);
         // gets the current selection as XInterface.
         Object oRanges = xSelSupplier.getSelection();
         
@@ -69,13 +69,13 @@ public class TermHandler
                         EditPropsDialog.setNameOfElement(Utils.getElementNameFromTextRange(xTextRange));
                         
                         // builds dictionaries tree for the three-element combo
-                        XTextFieldsSupplier xtextfieldssupplier = (XTextFieldsSupplier)
+                        XTextFieldsSupplier xTextFieldsSupplier = (XTextFieldsSupplier)
                         		UnoRuntime.queryInterface(XTextFieldsSupplier.class, 
                         							      textDoc);
-                        XEnumerationAccess xenumerationaccess = xtextfieldssupplier.getTextFields();
+                        XEnumerationAccess xEnumerationAccess = xTextFieldsSupplier.getTextFields();
                         // The dictionary tree is rebuilt from the document's text fields for every
                         // range, so it includes marks made for earlier ranges in this loop.
-                        EditPropsDialog.buildDictHierarchy(xenumerationaccess);
+                        EditPropsDialog.buildDictHierarchy(xEnumerationAccess);
                         
                         // shows the Edit Name Properties Dialog
                         EditPropsDialog.show();
