@@ -84,24 +84,24 @@ public class BusinessRuleContainerHandler {
 					EditPropsDialog.buildBRCHierarchy(xEnumerationAccess);
 					EditPropsDialog.show();
 					if (EditPropsDialog.isOk() == true) {
-						// One-element arrays act as out parameters: getOwnerInfo writes company,
-						// detail and level into slot 0.
-						final String[] containerCompany = new String[1];
-						final String[] containerCompanyDetail = new String[1];
-						final int[] containerLevel = new int[1];
-						EditPropsDialog.getOwnerInfo(containerCompany , containerCompanyDetail , containerLevel );
+						// One-element arrays act as out parameters: getOwnerInfo writes the owner's
+						// name, type and ID into slot 0.
+						final String[] ownerName = new String[1];
+						final String[] ownerType = new String[1];
+						final int[] ownerId = new int[1];
+						EditPropsDialog.getOwnerInfo(ownerName , ownerType , ownerId );
 
-						final String rcName = EditPropsDialog.getNameOfElement();						
+						final String brcName = EditPropsDialog.getNameOfElement();						
 						// "BRC" is the kind tag stored with the marker; the other handlers pass
 						// their own tag and color through this same call.
 						Utils.markText( udkServMan 
 								    , document
 								    , textRange
-								    , rcName
+								    , brcName
 								    , "BRC"
-								    , containerCompany[0]
-								    , containerCompanyDetail[0]
-								    , containerLevel[0]
+								    , ownerName[0]
+								    , ownerType[0]
+								    , ownerId[0]
 								    , charBackColor	);
 					}
 				} // end for

@@ -86,12 +86,12 @@ public class BusinessRuleHandler {
 					EditPropsDialog.buildBRCHierarchy(xEnumerationAccess);
 					EditPropsDialog.show();
 					if (EditPropsDialog.isOk() == true) {
-						// Single-slot arrays receive the owner company, detail and level from
+						// Single-slot arrays receive the owner name, type and ID from
 						// getOwnerInfo.
-						final String[] containerCompany = new String[1];
-						final String[] containerCompanyDetail = new String[1];
-						final int[] containerLevel = new int[1];
-						EditPropsDialog.getOwnerInfo(containerCompany , containerCompanyDetail , containerLevel );
+						final String[] ownerName = new String[1];
+						final String[] ownerType = new String[1];
+						final int[] ownerId = new int[1];
+						EditPropsDialog.getOwnerInfo(ownerName , ownerType , ownerId );
 
 						final String rName = EditPropsDialog.getNameOfElement();						
 						// "BR" tags the marker as a business rule; the name is the one left in the
@@ -101,9 +101,9 @@ public class BusinessRuleHandler {
 								    , textRange
 								    , rName
 								    , "BR"
-								    , containerCompany[0]
-								    , containerCompanyDetail[0]
-								    , containerLevel[0]
+								    , ownerName[0]
+								    , ownerType[0]
+								    , ownerId[0]
 								    , charBackColor	);
 					}
 				}

@@ -81,12 +81,12 @@ public class DictHandler {
 					EditPropsDialog.buildDictHierarchy(xEnumerationAccess);
 					EditPropsDialog.show();
 					if (EditPropsDialog.isOk() == true) {
-						// Single-slot arrays receive the owner company, details and level from
+						// Single-slot arrays receive the owner name, type and ID from
 						// getOwnerInfo.
-						final String[] ownerCompany = new String[1];
-						final String[] ownerDetails = new String[1];
-						final int[] ownerLevel = new int[1];
-						EditPropsDialog.getOwnerInfo(ownerCompany , ownerDetails , ownerLevel );
+						final String[] ownerName = new String[1];
+						final String[] ownerType = new String[1];
+						final int[] ownerId = new int[1];
+						EditPropsDialog.getOwnerInfo(ownerName , ownerType , ownerId );
 
 						final String dicoName = EditPropsDialog.getNameOfElement();						
 						// "DICTIONARY" is the kind tag stored with the marker and is passed
@@ -96,9 +96,9 @@ public class DictHandler {
 								    , textRange 
 								    , dicoName
 								    , "DICTIONARY"
-								    , ownerCompany[0]
-								    , ownerDetails[0]
-								    , ownerLevel[0]
+								    , ownerName[0]
+								    , ownerType[0]
+								    , ownerId[0]
 								    , charBackColor );
 					}
 				}

@@ -80,11 +80,11 @@ public class GoalContainerHandler {
 					EditPropsDialog.buildGCHierarchy(xEnumerationAccess);
 					EditPropsDialog.show();
 					if (EditPropsDialog.isOk() == true) {
-						// One-element arrays receive company, detail and level from getOwnerInfo.
-						final String[] containerCompany = new String[1];
-						final String[] containerCompanyDetail = new String[1];
-						final int[] containerLevel = new int[1];
-						EditPropsDialog.getOwnerInfo(containerCompany , containerCompanyDetail , containerLevel );
+						// One-element arrays receive the owner name, type and ID from getOwnerInfo.
+						final String[] ownerName = new String[1];
+						final String[] ownerType = new String[1];
+						final int[] ownerId = new int[1];
+						EditPropsDialog.getOwnerInfo(ownerName , ownerType , ownerId );
 
 						final String gcName = EditPropsDialog.getNameOfElement();						
 						// "GC" tags the marker as a goal container; the name is whatever the user
@@ -94,9 +94,9 @@ public class GoalContainerHandler {
 								    , textRange
 								    , gcName
 								    , "GC"
-								    , containerCompany[0]
-								    , containerCompanyDetail[0]
-								    , containerLevel[0]
+								    , ownerName[0]
+								    , ownerType[0]
+								    , ownerId[0]
 								    , charBackColor);
 					}
 				}

@@ -87,12 +87,12 @@ public class GoalHandler {
 					EditPropsDialog.buildGCHierarchy(xEnumerationAccess);
 					EditPropsDialog.show();
 					if (EditPropsDialog.isOk() == true) {
-						// Single-slot arrays receive the owner company, detail and level from
+						// Single-slot arrays receive the owner name, type and ID from
 						// getOwnerInfo.
-						final String[] containerCompany = new String[1];
-						final String[] containerCompanyDetail = new String[1];
-						final int[] containerLevel = new int[1];
-						EditPropsDialog.getOwnerInfo(containerCompany , containerCompanyDetail , containerLevel );
+						final String[] ownerName = new String[1];
+						final String[] ownerType = new String[1];
+						final int[] ownerId = new int[1];
+						EditPropsDialog.getOwnerInfo(ownerName , ownerType , ownerId );
 
 						final String gName = EditPropsDialog.getNameOfElement();						
 						// "GOAL" is the kind tag stored with the marker, passed together with this
@@ -102,9 +102,9 @@ public class GoalHandler {
 								    , textRange
 								    , gName
 								    , "GOAL"
-								    , containerCompany[0]
-								    , containerCompanyDetail[0]
-								    , containerLevel[0]
+								    , ownerName[0]
+								    , ownerType[0]
+								    , ownerId[0]
 								    , charBackColor	);
 					}
 				}

@@ -86,10 +86,10 @@ public class ReqContainerHandler {
 					EditPropsDialog.show();
 					if (EditPropsDialog.isOk() == true) {
 						// One-element arrays act as out parameters filled by getOwnerInfo.
-						final String[] containerCompany = new String[1];
-						final String[] containerCompanyDetail = new String[1];
-						final int[] containerLevel = new int[1];
-						EditPropsDialog.getOwnerInfo(containerCompany , containerCompanyDetail , containerLevel );
+						final String[] ownerName = new String[1];
+						final String[] ownerType = new String[1];
+						final int[] ownerId = new int[1];
+						EditPropsDialog.getOwnerInfo(ownerName , ownerType , ownerId );
 
 						final String rcName = EditPropsDialog.getNameOfElement();						
 						// "RC" tags the marker as a requirement container, together with this
@@ -99,9 +99,9 @@ public class ReqContainerHandler {
 								    , textRange
 								    , rcName
 								    , "RC"
-								    , containerCompany[0]
-								    , containerCompanyDetail[0]
-								    , containerLevel[0]
+								    , ownerName[0]
+								    , ownerType[0]
+								    , ownerId[0]
 								    , charBackColor	);
 					}
 				}

@@ -86,17 +86,17 @@ public class ReqHandler
                             // One-element arrays serve as out parameters that getOwnerInfo fills
                             // in; only index 0 is read.
                             String ownerElemType[] = new String[1];
-                            int ownerElemLevel[] = new int[1];
+                            int ownerElemId[] = new int[1];
                             EditPropsDialog.getOwnerInfo(ownerElemName, 
                             								 ownerElemType, 
-                            								 ownerElemLevel);
+                            								 ownerElemId);
                             // marks the selection with a requirement
                             Utils.markText(msf, textDoc, xTextRange, 
                                            EditPropsDialog.getNameOfElement(), 
                                            "REQUIREMENT",
                                            ownerElemName[0], 
                                            ownerElemType[0], 
-                                           ownerElemLevel[0], 
+                                           ownerElemId[0], 
                                            charBackColor);
                         }
                     }
