@@ -11,6 +11,7 @@ import com.sun.star.lang.WrappedTargetException;
 import com.sun.star.lang.XMultiServiceFactory;
 import com.sun.star.script.provider.XScriptContext;
 import com.sun.star.text.XTextDocument;
+import com.sun.star.ui.ItemType;
 import com.sun.star.ui.XUIElement;
 import com.sun.star.ui.XUIElementSettings;
 import com.sun.star.uno.AnyConverter;
@@ -183,7 +184,7 @@ public class RequirementsToolbar
         aPropertyValueSeq[WITH_TYPE].Name  = "Type";
         // The Type and IsVisible values are the same for every button; only CommandURL and Label
         // vary.
-        aPropertyValueSeq[WITH_TYPE].Value = new Integer(0);
+        aPropertyValueSeq[WITH_TYPE].Value = new Integer(ItemType.DEFAULT);
      
         aPropertyValueSeq[WITH_IS_VISIBLE].Name = "IsVisible";
         aPropertyValueSeq[WITH_IS_VISIBLE].Value = new Boolean(true);

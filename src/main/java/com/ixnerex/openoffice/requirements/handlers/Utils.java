@@ -221,11 +221,11 @@ public class Utils
 					if (true == reqMode && !elementType.equals("RC"))
 						continue;				
 						
-					// node type: 0 for RC, 1 for REQUIREMENT
-					int nodeType = 0;
+					// node type: RC_NODE for RC, R_NODE for REQUIREMENT
+					int nodeType = ReqNode.RC_NODE;
 					
 					if (elementType.equals("REQUIREMENT"))
-						nodeType = 1;
+						nodeType = ReqNode.R_NODE;
 									
 					// get info from the comment of the document
 					int elementID = getIdFromComment(annotContent, elementType);
@@ -363,11 +363,11 @@ public class Utils
 					if (true == dictMode && !elementType.equals("DICTIONARY"))
 						continue;				
 						
-					// node type: 2 for DICTIONARY, 3 for TERM
-					int nodeType = 2;
+					// node type: D_NODE for DICTIONARY, T_NODE for TERM
+					int nodeType = ReqNode.D_NODE;
 					
 					if (elementType.equals("TERM"))
-						nodeType = 3;
+						nodeType = ReqNode.T_NODE;
 									
 					// get info from the comment of the document
 					int elementID = getIdFromComment(annotContent, elementType);
@@ -505,11 +505,11 @@ public class Utils
 					if (true == gcMode && !elementType.equals("GC"))
 						continue;				
 						
-					// node type: 4 for GC, 5 for GOAL
-					int nodeType = 4;
+					// node type: GC_NODE for GC, G_NODE for GOAL
+					int nodeType = ReqNode.GC_NODE;
 					
 					if (elementType.equals("GOAL"))
-						nodeType = 5;
+						nodeType = ReqNode.G_NODE;
 									
 					// get info from the comment of the document
 					int elementID = getIdFromComment(annotContent, elementType);
@@ -641,11 +641,11 @@ public class Utils
 					if (true == brMode && !elementType.equals("BRC"))
 						continue;				
 						
-					// node type: 6 for BRC, 7 for BR
-					int nodeType = 6;
+					// node type: BRC_NODE for BRC, BR_NODE for BR
+					int nodeType = ReqNode.BRC_NODE;
 					
 					if (elementType.equals("BR"))
-						nodeType = 7;
+						nodeType = ReqNode.BR_NODE;
 									
 					// get info from the comment of the document
 					int elementID = getIdFromComment(annotContent, elementType);

@@ -217,19 +217,19 @@ public class XmlGenerator {
 			return;
 		}
 
-		// Type 0 is a container, which is opened, recursed into and closed. Type 1 is a leaf
-		// requirement. Children of any other type are skipped.
+		// An RC_NODE is a container, which is opened, recursed into and closed. An R_NODE is a
+		// leaf requirement. Children of any other type are skipped.
 		if (node.getChildCount() > 0) {
 			for (int i = 0; i < node.getChildCount(); i ++) {
 				ReqNode child = node.getChildAt(i);
-				if (0 == child.getType()) {
+				if (ReqNode.RC_NODE == child.getType()) {
 					writeReqContainer(child, pw, tabCount);
 					writeRequirementEntries(child, pw, tabCount + 1);
 					// The container's closing tag is written here, after its children, because
 					// writeReqContainer leaves the element open.
 					pw.print(createTabSequence(tabCount));
 					pw.println("</RequirementContainer>");
-				} else if (1 == child.getType()) {
+				} else if (ReqNode.R_NODE == child.getType()) {
 					writeReq(child, pw, tabCount + 1);
 				}
 			}
@@ -285,14 +285,14 @@ public class XmlGenerator {
 		if (node.getChildCount() > 0) {
 			for (int i = 0; i < node.getChildCount(); i ++) {
 				ReqNode child = node.getChildAt(i);
-				// Type 2 is a dictionary, which is recursed into. Type 3 is a term. Other types
-				// are skipped.
-				if (2 == child.getType()) {
+				// A D_NODE is a dictionary, which is recursed into. A T_NODE is a term. Other
+				// types are skipped.
+				if (ReqNode.D_NODE == child.getType()) {
 					writeDictionary(child, pw, tabCount);
 					writeDictionaryEntries(child, pw, tabCount + 1);
 					pw.print(createTabSequence(tabCount));
 					pw.println("</Dictionary>");
-				} else if (3 == child.getType()) {
+				} else if (ReqNode.T_NODE == child.getType()) {
 					writeTerm(child, pw, tabCount);
 				}
 			}
@@ -348,14 +348,14 @@ public class XmlGenerator {
 		if (node.getChildCount() > 0) {
 			for (int i = 0; i < node.getChildCount(); i ++) {
 				ReqNode child = node.getChildAt(i);
-				// Type 4 is a goal container, which is recursed into. Type 5 is a goal. Other
-				// types are skipped.
-				if (4 == child.getType()) {
+				// A GC_NODE is a goal container, which is recursed into. A G_NODE is a goal.
+				// Other types are skipped.
+				if (ReqNode.GC_NODE == child.getType()) {
 					writeGoalContainer(child, pw, tabCount);
 					writeGoalContainerEntries(child, pw, tabCount + 1);
 					pw.print(createTabSequence(tabCount));
 					pw.println("</GoalContainer>");
-				} else if (5 == child.getType()) {
+				} else if (ReqNode.G_NODE == child.getType()) {
 					writeGoal(child, pw, tabCount);
 				}
 			}
@@ -409,14 +409,14 @@ public class XmlGenerator {
 		if (node.getChildCount() > 0) {
 			for (int i = 0; i < node.getChildCount(); i ++) {
 				ReqNode child = node.getChildAt(i);
-				// Type 6 is a business-rule container, which is recursed into. Type 7 is a
+				// A BRC_NODE is a business-rule container, which is recursed into. A BR_NODE is a
 				// business rule. Other types are skipped.
-				if (6 == child.getType()) {
+				if (ReqNode.BRC_NODE == child.getType()) {
 					writeBusinessRuleContainer(child, pw, tabCount);
 					writeBusinessRuleContainerEntries(child, pw, tabCount + 1);
 					pw.print(createTabSequence(tabCount));
 					pw.println("</BusinessRuleContainer>");
-				} else if (7 == child.getType()) {
+				} else if (ReqNode.BR_NODE == child.getType()) {
 					writeBusinessRule(child, pw, tabCount);
 				}
 			}
