@@ -294,10 +294,8 @@ public class Utils
 								
 								if (rootInSubTree.getId() == ownerID && rootInSubTree.isContainerNode())
 								{
-									ReqNode subTreeRoot = (ReqNode)subtree.elementAt(i);
-									
 									// found the good place. Link the new node to the subtree root
-									elem.linkToParent(subTreeRoot);
+									elem.linkToParent(rootInSubTree);
 										
 									// no need to go further, we know the right place										
 									isPlaced = true;
@@ -428,14 +426,12 @@ public class Utils
 							
 							for (int i=0; i<subtree.size(); i++)
 							{
-								ReqNode dummyRoot = (ReqNode)subtree.elementAt(i);
+								ReqNode rootInSubTree = (ReqNode)subtree.elementAt(i);
 								
-								if (dummyRoot.getId() == ownerID && dummyRoot.isContainerNode())
+								if (rootInSubTree.getId() == ownerID && rootInSubTree.isContainerNode())
 								{
-									ReqNode subTreeRoot = (ReqNode)subtree.elementAt(i);
-									
 									// found the good place. Link the new node to the subtree root
-									elem.linkToParent(subTreeRoot);
+									elem.linkToParent(rootInSubTree);
 										
 									// no need to go further, we know the right place										
 									isPlaced = true;
@@ -569,14 +565,12 @@ public class Utils
 							
 							for (int i=0; i<subtree.size(); i++)
 							{
-								ReqNode dummyRoot = (ReqNode)subtree.elementAt(i);
+								ReqNode rootInSubTree = (ReqNode)subtree.elementAt(i);
 								
-								if (dummyRoot.getId() == ownerID && dummyRoot.isContainerNode())
+								if (rootInSubTree.getId() == ownerID && rootInSubTree.isContainerNode())
 								{
-									ReqNode subTreeRoot = (ReqNode)subtree.elementAt(i);
-									
 									// found the good place. Link the new node to the subtree root
-									elem.linkToParent(subTreeRoot);
+									elem.linkToParent(rootInSubTree);
 										
 									// no need to go further, we know the right place										
 									isPlaced = true;
@@ -705,14 +699,12 @@ public class Utils
 							
 							for (int i=0; i<subtree.size(); i++)
 							{
-								ReqNode dummyRoot = (ReqNode)subtree.elementAt(i);
+								ReqNode rootInSubTree = (ReqNode)subtree.elementAt(i);
 								
-								if (dummyRoot.getId() == ownerID && dummyRoot.isContainerNode())
+								if (rootInSubTree.getId() == ownerID && rootInSubTree.isContainerNode())
 								{
-									ReqNode subTreeRoot = (ReqNode)subtree.elementAt(i);
-									
 									// found the good place. Link the new node to the subtree root
-									elem.linkToParent(subTreeRoot);
+									elem.linkToParent(rootInSubTree);
 										
 									// no need to go further, we know the right place										
 									isPlaced = true;
@@ -961,8 +953,8 @@ public class Utils
 		if (EditPropsDialog.isOk()) {
 			// was ok, multiple choice can be done, so get only the selected
 			// elements here
-			java.lang.String[] names = new java.lang.String[1];
-			java.lang.String[] types = new java.lang.String[1];
+			String[] names = new String[1];
+			String[] types = new String[1];
 			int[] ids			= new int[1];
 			
 			EditPropsDialog.getOwnerInfo(names, types, ids);
@@ -1132,9 +1124,7 @@ public class Utils
 		try
 		{
 			// return the highest index +1
-			int maxIndex = getMaxExistingIndex (xTextDocument, elementName);
-			
-			index = maxIndex;
+			index = getMaxExistingIndex (xTextDocument, elementName);
 		}
 		catch (com.sun.star.uno.Exception e)
 		{
@@ -1203,7 +1193,6 @@ public class Utils
 		int maxIndex = -1;
 		int idx = -1;
 		 
-     	String internalElem = elementType + "";
 		String attribName	= "ID";
      	
      	// Enumerate the text fields of the document
@@ -1229,7 +1218,7 @@ public class Utils
 			
 				// Only annotations whose Author equals elementType exactly are counted, so case
 				// matters.
-				if (author.equals(internalElem))
+				if (author.equals(elementType))
 				{						
 					// Get the content of the annotation
 					String annotContent = (String)xProps.getPropertyValue("Content");
@@ -1345,8 +1334,6 @@ public class Utils
         	// The colour is set as markText set it, so that isAnnotatedText still knows the text. An
         	// Author outside the eight known types gets colour 0.
         	xRangePropSet.setPropertyValue("CharBackColor", new Integer(backColor));
-        	Integer val = (Integer)xRangePropSet.getPropertyValue("CharBackColor");
-        	Integer i = (Integer)xRangePropSet.getPropertyValue("CharBackColor");
 		}
 	}
 	
