@@ -240,27 +240,27 @@ public class XmlGenerator {
 
 	private void writeReqContainer(ReqNode node, PrintWriter pw, int tabCount) {
 		// The element is left open. The caller writes the children and the closing tag.
-		StringBuffer sYet = createTabSequence(tabCount);
-		pw.print(sYet);
+		StringBuffer tabs = createTabSequence(tabCount);
+		pw.print(tabs);
 		pw.println("<RequirementContainer ID=\"RC"+node.getId()+"\" Name=\""+escapeXml(node.getName())+"\">");
-		pw.print(sYet);
+		pw.print(tabs);
 		pw.println("\t<Info Vendor=\""+this.docTitle+"\" Key=\"ID\" Value=\"RC"+node.getId()+"\"/>");
-		pw.print(sYet);
+		pw.print(tabs);
 		pw.println("\t<Description>"+escapeXml(node.getDescription())+"</Description>");
 	}
 
 	//===================================================================================================================
 
 	private void writeReq(ReqNode node, PrintWriter pw, int tabCount) {
-		StringBuffer sYet = createTabSequence(tabCount);
-		pw.print(sYet);
+		StringBuffer tabs = createTabSequence(tabCount);
+		pw.print(tabs);
 		pw.println("<Requirement ID=\"REQUIREMENT"+node.getId()+"\" Name=\""+escapeXml(node.getName())+"\">");
-		pw.print(sYet);
+		pw.print(tabs);
 		pw.println("\t<Info Vendor=\""+this.docTitle+"\" Key=\"ID\" Value=\"REQUIREMENT"+node.getId()+"\"/>");
-		pw.print(sYet);
+		pw.print(tabs);
 		pw.println("\t<Description>"+escapeXml(node.getDescription())+"</Description>");
 
-		pw.print(sYet);
+		pw.print(tabs);
 		pw.println("</Requirement>");
 	}
 
@@ -302,27 +302,27 @@ public class XmlGenerator {
 	//===================================================================================================================
 
 	private void writeDictionary(ReqNode node, PrintWriter pw, int tabCount) {
-		StringBuffer sYet = createTabSequence(tabCount);
-		pw.print(sYet);
+		StringBuffer tabs = createTabSequence(tabCount);
+		pw.print(tabs);
 		pw.println("<Dictionary ID=\"DICTIONARY"+node.getId()+"\" Name=\""+escapeXml(node.getName())+"\">");
-		pw.print(sYet);
+		pw.print(tabs);
 		pw.println("\t<Info Vendor=\""+this.docTitle+"\" Key=\"ID\" Value=\"DICTIONARY"+node.getId()+"\"/>");
-		pw.print(sYet);
+		pw.print(tabs);
 		pw.println("\t<Description>"+escapeXml(node.getDescription())+"</Description>");
 	}
 
 	//===================================================================================================================
 
 	private void writeTerm(ReqNode node, PrintWriter pw, int tabCount) {
-		StringBuffer sYet = createTabSequence(tabCount);
-		pw.print(sYet);
+		StringBuffer tabs = createTabSequence(tabCount);
+		pw.print(tabs);
 		pw.println("<Term ID=\"TERM"+node.getId()+"\" Name=\""+escapeXml(node.getName())+"\">");
-		pw.print(sYet);
+		pw.print(tabs);
 		pw.println("\t<Info Vendor=\""+this.docTitle+"\" Key=\"ID\" Value=\"TERM"+node.getId()+"\"/>");
-		pw.print(sYet);
+		pw.print(tabs);
 		pw.println("\t<Description>"+escapeXml(node.getDescription())+"</Description>");
 
-		pw.print(sYet);
+		pw.print(tabs);
 		pw.println("</Term>");
 	}
 
@@ -365,27 +365,27 @@ public class XmlGenerator {
 	//===================================================================================================================
 
 	private void writeGoalContainer(ReqNode node, PrintWriter pw, int tabCount) {
-		StringBuffer sYet = createTabSequence(tabCount);
-		pw.print(sYet);
+		StringBuffer tabs = createTabSequence(tabCount);
+		pw.print(tabs);
 		pw.println("<GoalContainer ID=\"GC"+node.getId()+"\" Name=\""+escapeXml(node.getName())+"\">");
-		pw.print(sYet);
+		pw.print(tabs);
 		pw.println("\t<Info Vendor=\""+this.docTitle+"\" Key=\"ID\" Value=\"GC"+node.getId()+"\"/>");
-		pw.print(sYet);
+		pw.print(tabs);
 		pw.println("\t<Description>"+escapeXml(node.getDescription())+"</Description>");
 	}
 
 	//===================================================================================================================
 
 	private void writeGoal(ReqNode node, PrintWriter pw, int tabCount) {
-		StringBuffer sYet = createTabSequence(tabCount);
-		pw.print(sYet);
+		StringBuffer tabs = createTabSequence(tabCount);
+		pw.print(tabs);
 		pw.println("<Goal ID=\"GOAL"+node.getId()+"\" Name=\""+escapeXml(node.getName())+"\">");
-		pw.print(sYet);
+		pw.print(tabs);
 		pw.println("\t<Info Vendor=\""+this.docTitle+"\" Key=\"ID\" Value=\"GOAL"+node.getId()+"\"/>");
-		pw.print(sYet);
+		pw.print(tabs);
 		pw.println("\t<Description>"+escapeXml(node.getDescription())+"</Description>");
 
-		pw.print(sYet);
+		pw.print(tabs);
 		pw.println("</Goal>");
 	}
 
@@ -426,27 +426,27 @@ public class XmlGenerator {
 	//===================================================================================================================
 
 	private void writeBusinessRuleContainer(ReqNode node, PrintWriter pw, int tabCount) {
-		StringBuffer sYet = createTabSequence(tabCount);
-		pw.print(sYet);
+		StringBuffer tabs = createTabSequence(tabCount);
+		pw.print(tabs);
 		pw.println("<BusinessRuleContainer ID=\"BRC"+node.getId()+"\" Name=\""+escapeXml(node.getName())+"\">");
-		pw.print(sYet);
+		pw.print(tabs);
 		pw.println("\t<Info Vendor=\""+this.docTitle+"\" Key=\"ID\" Value=\"BRC"+node.getId()+"\"/>");
-		pw.print(sYet);
+		pw.print(tabs);
 		pw.println("\t<Description>"+escapeXml(node.getDescription())+"</Description>");
 	}
 
 	//===================================================================================================================
 
 	private void writeBusinessRule(ReqNode node, PrintWriter pw, int tabCount) {
-		StringBuffer sYet = createTabSequence(tabCount);
-		pw.print(sYet);
+		StringBuffer tabs = createTabSequence(tabCount);
+		pw.print(tabs);
 		pw.println("<BusinessRule ID=\"BR"+node.getId()+"\" Name=\""+escapeXml(node.getName())+"\">");
-		pw.print(sYet);
+		pw.print(tabs);
 		pw.println("\t<Info Vendor=\""+this.docTitle+"\" Key=\"ID\" Value=\"BR"+node.getId()+"\"/>");
-		pw.print(sYet);
+		pw.print(tabs);
 		pw.println("\t<Description>"+escapeXml(node.getDescription())+"</Description>");
 
-		pw.print(sYet);
+		pw.print(tabs);
 		pw.println("</BusinessRule>");
 	}
 
@@ -512,11 +512,11 @@ public class XmlGenerator {
 	private StringBuffer createTabSequence(int length) {
 		// Returns length tabs, for example 3 gives "\t\t\t". Zero or a negative length gives an
 		// empty buffer.
-		StringBuffer sYet = new StringBuffer();
+		StringBuffer tabs = new StringBuffer();
 		for (int i = 0; i  <length; i++) {
-			sYet.append('\t');
+			tabs.append('\t');
 		}
-		return sYet;
+		return tabs;
 	}
 
 	//===================================================================================================================
