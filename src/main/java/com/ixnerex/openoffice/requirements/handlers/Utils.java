@@ -883,8 +883,8 @@ public class Utils
    		getTextViewCursor(xTextDocument);
 		XTextCursor xNewTextCursor = text.createTextCursorByRange(leftCursor.getStart());
 	 	xRangePropSet = (XPropertySet)UnoRuntime.queryInterface(XPropertySet.class, xNewTextCursor.getStart());
-    	// The untagged text gets a white background. The annotation field itself is left in the
-    	// document.
+    	// The untagged text gets a white background. The annotation, anchored inside the span
+    	// cleared above, is gone with it.
     	xRangePropSet.setPropertyValue("CharBackColor", new Integer(0xffffff));
 		xNewTextCursor.getText().insertString (xNewTextCursor.getStart(), removeLineFeed(s), true);
 	}
